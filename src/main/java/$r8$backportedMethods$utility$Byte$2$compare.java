@@ -1,0 +1,2 @@
+public class $r8$backportedMethods$utility$Byte$2$compare {
+}

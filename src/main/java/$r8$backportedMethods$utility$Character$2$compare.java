@@ -1,0 +1,2 @@
+public class $r8$backportedMethods$utility$Character$2$compare {
+}

@@ -1,0 +1,2 @@
+public class $r8$backportedMethods$utility$Objects$2$deepEquals {
+}

@@ -1,0 +1,2 @@
+public class $r8$backportedMethods$utility$Short$2$compare {
+}

@@ -1,0 +1,6 @@
+package com.welrora.tintin.fragment;
+
+public interface IncomeCallFragmentCallbackListener {
+    void onAcceptCurrentSession();
+    void onRejectCurrentSession();
+}

@@ -1,0 +1,5 @@
+package com.welrora.tintin.fragment;
+
+public interface IsFragmentVisible {
+    void isFragmentVisible(boolean isFragmentVisible);
+}

@@ -1,0 +1,5 @@
+package com.welrora.tintin.fragment;
+
+public interface OnCallEventsController {
+    void onUseHeadSet(boolean isUseHeadset);
+}

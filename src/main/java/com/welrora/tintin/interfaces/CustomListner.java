@@ -1,0 +1,7 @@
+package com.welrora.tintin.interfaces;
+
+public interface CustomListner {
+    void onFailed();
+    void onLoaded();
+    void onClosed();
+}

@@ -1,0 +1,5 @@
+package com.welrora.tintin.interfaces;
+
+public interface SnapListner {
+    void getSnapPosition(int pos);
+}

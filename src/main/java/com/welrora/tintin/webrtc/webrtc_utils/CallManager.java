@@ -1,0 +1,81 @@
+package com.welrora.tintin.webrtc.webrtc_utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
+import com.welrora.tintin.R;
+
+public class CallManager {
+
+    public static void CallSelectedUser(
+            final Activity activity,
+            final boolean isVideoCall,
+            final String receiverId,
+            final String receiverFullName,
+            final String receiverPhotoUrl,
+            final String recipientId) {
+
+        if (!PermissionUtils.hasPermissions(activity, PermissionUtils.PERMISSIONS)) {
+            ActivityCompat.requestPermissions(activity, PermissionUtils.PERMISSIONS, PermissionUtils.PERMISSION_ALL);
+        } else {
+            callNow(activity, isVideoCall, receiverId, receiverFullName, receiverPhotoUrl, recipientId);
+        }
+
+    }
+
+    private static void callNow(
+            final Activity activity,
+            final boolean isVideoCall,
+            final String receiverId,
+            final String receiverFullName,
+            final String receiverPhotoUrl,
+            final String recipientId) {
+
+        if (!isNetworkAvailable(activity)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+            builder.setMessage(activity.getString(R.string.no_internet_connection));
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
+        } else {
+            makeCall(
+                    activity,
+                    isVideoCall,
+                    receiverId,
+                    receiverFullName,
+                    receiverPhotoUrl,
+                    recipientId);
+        }
+    }
+
+
+    private static void makeCall(
+            final Activity activity,
+            final boolean isVideoCall,
+            final String receiverId,
+            final String receiverFullName,
+            final String receiverPhotoUrl,
+            final String recipientId) {
+
+
+
+    }
+
+    private static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+
+}
