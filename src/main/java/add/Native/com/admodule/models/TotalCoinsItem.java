@@ -1,0 +1,4 @@
+package add.Native.com.admodule.models;
+
+public class TotalCoinsItem {
+}
