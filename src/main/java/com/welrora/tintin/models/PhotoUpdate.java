@@ -1,0 +1,10 @@
+package com.welrora.tintin.models;
+
+public class PhotoUpdate {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

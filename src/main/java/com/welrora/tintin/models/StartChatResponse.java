@@ -1,0 +1,4 @@
+package com.welrora.tintin.models;
+
+public class StartChatResponse {
+}

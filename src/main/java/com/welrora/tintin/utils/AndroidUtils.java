@@ -1,0 +1,29 @@
+package com.welrora.tintin.utils;
+
+import com.welrora.tintin.interfaces.Api_Interface;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class AndroidUtils {
+
+    // the app's server; the setting tintin.api.url points it elsewhere (tests, the start command)
+    public static final String BASE_URL = "https://netbywell.com/hipo_app/";
+
+    private AndroidUtils() {
+    }
+
+    // declared because every caller catches these two (the first release set up TLS here)
+    public static Api_Interface callAPI() throws NoSuchAlgorithmException, KeyManagementException {
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("tintin.api.url", BASE_URL))
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Api_Interface.class);
+    }
+}
