@@ -1,5 +1,7 @@
 package add.Native.com.admodule;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import java.security.SecureRandom;
@@ -36,7 +38,7 @@ public class AndroidUtils {
         }
     }
 
-    // base URLs: the decrypted addresses, each overridable by a system property
+    // base URLs: the decrypted addresses, each overridable by a system property; callbacks on the main thread
     public static API callAPI(boolean adsId) {
         return adsId ? create("tintin.admodule.ads.url", Constants.BASE_URL_1) : create("tintin.admodule.url", Constants.BASE_URL);
     }
@@ -46,6 +48,7 @@ public class AndroidUtils {
     }
 
     private static API create(String setting, byte[] baseUrl) {
-        return new Retrofit.Builder().baseUrl(System.getProperty(setting, ap3ply34It(baseUrl))).build().create(API.class);
+        return new Retrofit.Builder().baseUrl(System.getProperty(setting, ap3ply34It(baseUrl)))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(API.class);
     }
 }

@@ -1,5 +1,8 @@
 package com.welrora.tintin.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welrora.tintin.interfaces.Api_Interface;
 
 import java.security.KeyManagementException;
@@ -22,6 +25,7 @@ public final class AndroidUtils {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("tintin.api.url", BASE_URL))
                 .client(new OkHttpClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a phone
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api_Interface.class);
