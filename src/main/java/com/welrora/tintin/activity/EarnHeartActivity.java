@@ -242,10 +242,8 @@ public class EarnHeartActivity extends BaseFragmentActivity implements View.OnCl
             }
         };
 
-        interstitialAd.buildLoadAdConfig()
-                .withAdListener(listener);
-
-        interstitialAd.loadAd();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
+                .withAdListener(listener).build());
     }
 
 
