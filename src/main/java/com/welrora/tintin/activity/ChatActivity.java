@@ -1,4 +1,4 @@
-package com.welrora.tintin.webrtc.webrtc_activity;
+package com.welrora.tintin.activity;
 
 import android.os.Bundle;
 import android.widget.ImageButton;
