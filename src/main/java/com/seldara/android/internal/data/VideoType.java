@@ -1,0 +1,5 @@
+package com.seldara.android.internal.data;
+
+public enum VideoType {
+    NO_VIDEO, LANDSCAPE, PORTRAIT
+}

@@ -1,0 +1,6 @@
+package com.seldara.android.internal.data;
+
+public class WebAdRequest {
+
+    public String url;
+}
