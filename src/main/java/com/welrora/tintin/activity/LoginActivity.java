@@ -499,6 +499,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Log.d("TestData", "Data : onActivityResult");
         if (requestCode == 9001) {
             googleUtils.onActivityResult(requestCode, resultCode, data);
+        } else {
+            facebookUtils.onActivityResult(requestCode, resultCode, data);
         }
     }
 
