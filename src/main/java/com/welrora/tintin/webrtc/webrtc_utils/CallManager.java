@@ -9,7 +9,14 @@ import android.net.NetworkInfo;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
+import com.quickblox.videochat.webrtc.QBRTCClient;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.welrora.tintin.R;
+import com.welrora.tintin.activity.CallActivity;
+import com.welrora.tintin.utils.WebRtcSessionManager;
+
+import java.util.ArrayList;
 
 public class CallManager {
 
@@ -66,9 +73,12 @@ public class CallManager {
             final String receiverFullName,
             final String receiverPhotoUrl,
             final String recipientId) {
-
-
-
+        ArrayList<Integer> opponentsIDList = new ArrayList<>();
+        opponentsIDList.add(Integer.parseInt(recipientId));
+        QBRTCSession newQbRtcSession = QBRTCClient.getInstance(activity)
+                .createNewSessionWithOpponents(opponentsIDList, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO);
+        WebRtcSessionManager.getInstance(activity).setCurrentSession(newQbRtcSession);
+        CallActivity.start(activity, false);
     }
 
     private static boolean isNetworkAvailable(Context context) {
