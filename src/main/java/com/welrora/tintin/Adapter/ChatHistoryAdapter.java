@@ -2,6 +2,7 @@ package com.welrora.tintin.Adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.welrora.tintin.R;
+import com.welrora.tintin.activity.ChatUsingFirebaseActivity;
 import com.welrora.tintin.models.User;
 import com.welrora.tintin.models.videoRespUserDetails.VideoCallUserDetails;
 import com.welrora.tintin.utils.AndroidUtils;
@@ -257,7 +259,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void openActivity(User users) {
         dialog.dismiss();
-
+        context.startActivity(new Intent(context, ChatUsingFirebaseActivity.class)
+                .putExtra("name", users.getUsername()).putExtra("userID", users.getId()).putExtra("image", users.getImage()));
 
     }
 

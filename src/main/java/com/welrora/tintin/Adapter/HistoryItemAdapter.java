@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.welrora.tintin.R;
 import com.welrora.tintin.activity.ChatActivity;
-import com.welrora.tintin.activity.DialogsActivity;
+import com.welrora.tintin.activity.ChatUsingFirebaseActivity;
 import com.welrora.tintin.activity.ProfileActivity;
 import com.welrora.tintin.interfaces.RemoveItemListener;
 import com.welrora.tintin.models.BlockResponseData;
@@ -246,7 +246,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private void openChatView(HistoryData data) {
-        Intent intent = new Intent(context, DialogsActivity.class);
+        Intent intent = new Intent(context, ChatUsingFirebaseActivity.class);
         intent.putExtra("name",data.getName());
         intent.putExtra("userID",data.getUser_id());
         intent.putExtra("image",data.getImage());

@@ -242,7 +242,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void openChatView() {
-        Intent intent = new Intent(context, DialogsActivity.class);
+        Intent intent = new Intent(context, ChatUsingFirebaseActivity.class);
         intent.putExtra("name", historyData.getName());
         intent.putExtra("userID", historyData.getUser_id());
         intent.putExtra("image", historyData.getImage());

@@ -7,6 +7,7 @@ public class User {
 
     private String id;
     private String username;
+    private String image;
     private String status;
     private String typingStatus;
     private String lastMessage;
@@ -29,6 +30,14 @@ public class User {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public String getStatus() {
