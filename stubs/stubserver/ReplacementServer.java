@@ -100,7 +100,10 @@ public class ReplacementServer {
         Member member = login(socialId, name, socialId + "@example.org", "");
         member.gender = gender;
         member.birthdate = birthdate;
-        return userJson(member, null);
+        Map<String, String> user = userJson(member, null);
+        user.put("token", member.token);
+        user.put("social_id", socialId);
+        return user;
     }
 
     public synchronized void setOnline(String userId, boolean online) {

@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
+import com.welrora.tintin.utils.TinyDB;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
@@ -23,6 +30,25 @@ public final class Host {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A user the server knows, registered with QuickBlox as the app registers it (login and password: the social id). */
+    public static Map<String, String> addUser(ReplacementServer server, String socialId, String name, String gender) {
+        Map<String, String> user = server.addUser(socialId, name, gender, "1998-04-12");
+        QBUser qbUser = new QBUser(socialId, socialId);
+        qbUser.setId(Integer.parseInt(user.get("q_id")));
+        qbUser.setFullName(name);
+        QBUsers.signUp(qbUser);
+        return user;
+    }
+
+    /** The app's state after that user logged in (what LoginActivity stores). */
+    public static Map<String, String> loggedIn(ReplacementServer server, String socialId, String name, String gender) {
+        Map<String, String> user = addUser(server, socialId, name, gender);
+        TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
+        for (String key : new String[]{"token", "social_id", "name", "email", "location", "q_id", "gender", "birthdate", "user_id", "image"})
+            tinyDB.putString(key, user.get(key));
+        return user;
     }
 
     public static void waitFor(BooleanSupplier condition) {
