@@ -1,0 +1,50 @@
+package com.welrora.tintin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welrora.tintin.utils.AndroidUtils;
+import com.welrora.tintin.utils.TinyDB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import stubserver.ReplacementServer;
+
+// A job's test: the replacement server in-process and the app's preferences, with a user logged in.
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected ReplacementServer server;
+    protected TinyDB tinyDB;
+    protected Map<String, String> me;
+
+    @Before
+    public void startServer() {
+        server = Host.startServer();
+        tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
+        me = Host.loggedIn(server, "g-me", "Asha", "Female");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void giveHearts(Map<String, String> user, int amount) throws Exception {
+        AndroidUtils.callAPI().givehearts(user.get("token"), user.get("user_id"), "test", amount).execute();
+    }
+
+    protected static Intent nextActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
