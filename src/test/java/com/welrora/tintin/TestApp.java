@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ public class TestApp extends App {
         PackageInfo packageInfo = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         packageInfo.signatures = new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02})};
         super.onCreate();
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 }

@@ -1,0 +1,43 @@
+package com.welrora.tintin.fragment;
+
+import static com.welrora.tintin.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrora.tintin.Host;
+import com.welrora.tintin.JobTest;
+import com.welrora.tintin.R;
+import com.welrora.tintin.activity.OpponentActivity;
+import com.welrora.tintin.utils.AndroidUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+public class NearbyTabJobTest extends JobTest {
+
+    @Test
+    public void nearbyTabListsOtherUsersAndLikesOne() throws Exception {
+        Map<String, String> ravi = Host.addUser(server, "g-ravi", "Ravi", "Male");
+        Host.addUser(server, "g-omar", "Omar", "Male");
+        OpponentActivity home = Robolectric.buildActivity(OpponentActivity.class).setup().get();
+        home.findViewById(R.id.imgNearBy).performClick();
+        RecyclerView list = home.findViewById(R.id.recycle_nearby);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        first.itemView.findViewById(R.id.btn_like).performClick();
+        waitFor(() -> {
+            try {
+                return AndroidUtils.callAPI().getNotification(ravi.get("token")).execute().body().string().contains("Asha liked you");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("Ravi", ((android.widget.TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
+    }
+}
