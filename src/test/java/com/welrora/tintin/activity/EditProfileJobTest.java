@@ -1,0 +1,73 @@
+package com.welrora.tintin.activity;
+
+import static com.welrora.tintin.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.welrora.tintin.JobTest;
+import com.welrora.tintin.R;
+import com.welrora.tintin.utils.AndroidUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class EditProfileJobTest extends JobTest {
+
+    @Test
+    public void aNewProfileIsCompletedWithAPhotoAndOpensTheHomeScreen() throws Exception {
+        Intent fromLogin = new Intent().putExtra("title", "UPDATE PROFILE");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, fromLogin).setup().get();
+        ((EditText) activity.findViewById(R.id.edtBirthdate)).setText("");
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please enter your birth date", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.imgProfile).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof DialogFragment)
+                shadowOf(((AlertDialog) ((DialogFragment) fragment).getDialog()).getListView()).performItemClick(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> tinyDB.getString("image").startsWith(server.apiUrl() + "photos/"));
+        assertEquals(tinyDB.getString("image"), AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getImage());
+
+        ((EditText) activity.findViewById(R.id.edtBirthdate)).setText("1999-03-05");
+        activity.findViewById(R.id.rbMale).performClick();
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(OpponentActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        assertEquals("Male", tinyDB.getString("gender"));
+        assertEquals("1999-03-05", AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getBirthdate());
+    }
+
+    @Test
+    public void anEditFromTheProfileTabSavesTheNameAndCloses() throws Exception {
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtName)).setText("");
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.edtName)).setText("Asha R");
+        activity.findViewById(R.id.btnSave).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Asha R", tinyDB.getString("name"));
+        assertEquals("Asha R", AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getName());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+}
