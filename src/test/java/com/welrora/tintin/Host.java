@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
+import com.welrora.tintin.service.CallService;
 import com.welrora.tintin.utils.TinyDB;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -49,6 +53,15 @@ public final class Host {
         for (String key : new String[]{"token", "social_id", "name", "email", "location", "q_id", "gender", "birthdate", "user_id", "image"})
             tinyDB.putString(key, user.get(key));
         return user;
+    }
+
+    /** Runs the CallService that the app started, as the system would (other services the libraries start are passed over). */
+    public static void runCallService() {
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service.getComponent() == null || !CallService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(CallService.class, service).create().startCommand(0, 1);
     }
 
     public static void waitFor(BooleanSupplier condition) {

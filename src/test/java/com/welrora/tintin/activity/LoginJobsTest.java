@@ -97,9 +97,7 @@ public class LoginJobsTest {
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Nina", tinyDB.getString("name"));
 
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(CallService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(CallService.class, service).create().startCommand(0, 1);
+        Host.runCallService();
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
         assertEquals(Integer.valueOf(tinyDB.getString("q_id")), QBChatService.getInstance().getUser().getId());
     }

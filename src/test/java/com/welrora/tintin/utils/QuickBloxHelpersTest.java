@@ -18,6 +18,7 @@ import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
+import com.welrora.tintin.Host;
 import com.welrora.tintin.activity.SearchUserActivity;
 import com.welrora.tintin.service.CallService;
 
@@ -99,8 +100,7 @@ public class QuickBloxHelpersTest {
         QBUser ravi = user(2022, "g-ravi2", "Ravi");
         QBUsers.signUp(ravi);
         CallService.start(RuntimeEnvironment.getApplication(), me, null);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CallService.class, service).create().startCommand(0, 1);
+        Host.runCallService();
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
 
         QBChatService raviChat = new QBChatService();

@@ -1,0 +1,81 @@
+package com.welrora.tintin;
+
+import static com.welrora.tintin.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.quickblox.chat.QBChatService;
+import com.quickblox.videochat.webrtc.BaseSession;
+import com.quickblox.videochat.webrtc.QBRTCSession;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
+import com.welrora.tintin.activity.CallActivity;
+import com.welrora.tintin.activity.SearchUserActivity;
+import com.welrora.tintin.service.CallService;
+import com.welrora.tintin.utils.SharedPrefsHelper;
+import com.welrora.tintin.utils.WebRtcSessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+// the partner search and an outgoing video call
+public class CallsJobTest extends CallJobTest {
+
+    @Test
+    public void searchFindsAnOnlinePartnerAndTheCallShowsHimTakesAHeartAndHangsUp() throws Exception {
+        server.setOnline(ravi.get("user_id"), true);
+        tinyDB.putString("SELECTED_GENDER", "Both");    // the video chat tab's filters
+        tinyDB.putString("SELECTED_COUNTRY", "Global");
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, new Intent().putExtra("IS_VIDEO_CALL", true)).setup().get();
+        assertEquals("Video Chat", ((TextView) search.findViewById(R.id.txtCallingType)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent call = nextActivity(search);
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(ravi.get("q_id"), tinyDB.getString("searched_qid"));
+
+        CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
+        waitFor(() -> partner.session != null);
+        assertEquals(me.get("q_id"), partner.session.getUserInfo().get("q_id"));
+        partner.session.acceptCall(new HashMap<>());
+        TextView name = callScreen.findViewById(R.id.videocall_username);
+        waitFor(() -> "Ravi".equals(name.getText().toString()));
+        assertTrue(callScreen.findViewById(R.id.layout_vcall_surface_user_detail).isShown());
+
+        callScreen.findViewById(R.id.give_heart).performClick();
+        waitFor(() -> server.hearts(ravi.get("user_id")) == 1);
+        waitFor(() -> "1".equals(((TextView) callScreen.findViewById(R.id.tv_video_call_user_count_heart)).getText().toString()));
+
+        callScreen.findViewById(R.id.btn_hang_up).performClick();
+        waitFor(() -> partner.events.contains("hung up") && callScreen.isFinishing());
+        waitFor(() -> tinyDB.getString("searched_qid").isEmpty());
+    }
+
+    @Test
+    public void searchWithoutPermissionsAsksForThemAndBackAsksBeforeLeaving() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        Intent next;
+        do {
+            next = shadowOf(search).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        assertEquals("com.welrora.tintin.activity.PermissionsActivity", next.getComponent().getClassName());
+
+        search.onBackPressed();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(search::isFinishing);
+    }
+}
