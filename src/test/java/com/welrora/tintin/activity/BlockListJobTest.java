@@ -1,0 +1,41 @@
+package com.welrora.tintin.activity;
+
+import static com.welrora.tintin.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrora.tintin.Host;
+import com.welrora.tintin.JobTest;
+import com.welrora.tintin.R;
+import com.welrora.tintin.utils.AndroidUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+public class BlockListJobTest extends JobTest {
+
+    @Test
+    public void blockListShowsBlockedUsersAndUnblocksOne() throws Exception {
+        Map<String, String> ravi = Host.addUser(server, "g-ravi", "Ravi", "Male");
+        Map<String, String> omar = Host.addUser(server, "g-omar", "Omar", "Male");
+        AndroidUtils.callAPI().historyUserBlock(me.get("token"), ravi.get("user_id")).execute();
+        AndroidUtils.callAPI().historyUserBlock(me.get("token"), omar.get("user_id")).execute();
+        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        RecyclerView list = blocks.findViewById(R.id.blocklist_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_img_unblock).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(omar.get("user_id"), AndroidUtils.callAPI().fetchblockuser(me.get("token")).execute().body().getData().get(0).getUserId());
+    }
+}
