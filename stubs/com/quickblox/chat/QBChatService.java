@@ -27,13 +27,6 @@ public class QBChatService {
         }).performAsync(callback);
     }
 
-    public void logout(QBEntityCallback<Void> callback) {
-        new Performer<Void>(() -> {
-            user = null;
-            return null;
-        }).performAsync(callback);
-    }
-
     public boolean isLoggedIn() {
         return user != null;
     }

@@ -15,10 +15,6 @@ public class QBChatMessage {
         this.body = body;
     }
 
-    public Integer getSenderId() {
-        return senderId;
-    }
-
     public void setSenderId(Integer senderId) {
         this.senderId = senderId;
     }

@@ -39,10 +39,6 @@ public class QBRTCSession extends BaseSession {
         return sessionId;
     }
 
-    public Integer getCallerID() {
-        return callerId;
-    }
-
     public List<Integer> getOpponents() {
         return opponents;
     }

@@ -10,26 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.quickblox.chat.QBChatService;
-import com.quickblox.videochat.webrtc.BaseSession;
-import com.quickblox.videochat.webrtc.QBRTCSession;
-import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.welrora.tintin.activity.CallActivity;
 import com.welrora.tintin.activity.SearchUserActivity;
-import com.welrora.tintin.service.CallService;
-import com.welrora.tintin.utils.SharedPrefsHelper;
-import com.welrora.tintin.utils.WebRtcSessionManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 // the partner search and an outgoing video call
 public class CallsJobTest extends CallJobTest {

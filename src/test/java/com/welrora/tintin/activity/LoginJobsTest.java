@@ -12,8 +12,6 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.quickblox.chat.QBChatService;
@@ -21,8 +19,6 @@ import com.welrora.tintin.App;
 import com.welrora.tintin.Host;
 import com.welrora.tintin.R;
 import com.welrora.tintin.fragment.WebViewActivity;
-import com.welrora.tintin.service.CallService;
-import com.welrora.tintin.service.InstallReferrerReceiver;
 import com.welrora.tintin.utils.TinyDB;
 
 import org.junit.After;
@@ -161,8 +157,8 @@ public class LoginJobsTest {
     public void installReferrerIsKeptAndTracked() {
         launch();
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "gi42");
-        new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(), referrer);
-        assertEquals("gi42", App.getReferrerData());
+        RuntimeEnvironment.getApplication().sendBroadcast(referrer);
+        waitFor(() -> "gi42".equals(App.getReferrerData()));
         waitFor(() -> !server.trackingEvents.isEmpty());
         assertEquals("gi42", server.trackingEvents.get(0).get("code"));
         assertEquals("b", server.trackingEvents.get(0).get("track"));
