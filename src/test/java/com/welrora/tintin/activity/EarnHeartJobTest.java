@@ -8,15 +8,34 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.MobileAds;
 import com.welrora.tintin.JobTest;
 import com.welrora.tintin.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EarnHeartJobTest extends JobTest {
+
+    @After
+    public void fillAgain() {
+        MobileAds.testNoFill = false;
+    }
+
+    @Test
+    public void withoutARewardedVideoTheFacebookInterstitialStillEarnsTheHearts() {
+        MobileAds.testNoFill = true;
+        EarnHeartActivity earn = Robolectric.buildActivity(EarnHeartActivity.class).setup().get();
+        TextView balance = earn.findViewById(R.id.tv_coins_value);
+        waitFor(() -> "0".equals(balance.getText().toString()));
+        earn.findViewById(R.id.btn_watch_video_view1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "5".equals(balance.getText().toString()));
+        assertEquals(5, server.hearts(me.get("user_id")));
+    }
 
     @Test
     public void aRewardedVideoGivesFiveAndTheDailyCheckInTenOnceADay() {
