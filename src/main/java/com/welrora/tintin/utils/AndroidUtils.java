@@ -20,14 +20,23 @@ public final class AndroidUtils {
     private AndroidUtils() {
     }
 
+    private static String apiBaseUrl;
+    private static Api_Interface api;
+
+    // one client for all calls, made again only when the setting points elsewhere;
     // declared because every caller catches these two (the first release set up TLS here)
-    public static Api_Interface callAPI() throws NoSuchAlgorithmException, KeyManagementException {
-        return new Retrofit.Builder()
-                .baseUrl(System.getProperty("tintin.api.url", BASE_URL))
-                .client(new OkHttpClient())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a phone
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(Api_Interface.class);
+    public static synchronized Api_Interface callAPI() throws NoSuchAlgorithmException, KeyManagementException {
+        String baseUrl = System.getProperty("tintin.api.url", BASE_URL);
+        if (api == null || !baseUrl.equals(apiBaseUrl)) {
+            apiBaseUrl = baseUrl;
+            api = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(new OkHttpClient())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a phone
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(Api_Interface.class);
+        }
+        return api;
     }
 }
