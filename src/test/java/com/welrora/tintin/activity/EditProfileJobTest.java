@@ -40,7 +40,7 @@ public class EditProfileJobTest extends JobTest {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
             if (fragment instanceof DialogFragment)
                 shadowOf(((AlertDialog) ((DialogFragment) fragment).getDialog()).getListView()).performItemClick(1);
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});

@@ -85,7 +85,7 @@ public class LoginJobsTest {
         LoginActivity activity = launch();
         ((CheckBox) activity.findViewById(R.id.checkBoxBtnAcceptService)).setChecked(true);
         activity.findViewById(R.id.relGoogle).performClick();
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertNotNull(signIn);
 
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleResult("g-new", "Nina"));
@@ -111,7 +111,7 @@ public class LoginJobsTest {
 
     private Intent googleSignInIntent(LoginActivity activity) {
         activity.findViewById(R.id.relGoogle).performClick();
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private Intent waitForNextActivity(Activity activity) {
