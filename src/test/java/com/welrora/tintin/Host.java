@@ -3,9 +3,9 @@ package com.welrora.tintin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
@@ -14,6 +14,7 @@ import com.welrora.tintin.utils.TinyDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,25 @@ public final class Host {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (service.getComponent() == null || !CallService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(CallService.class, service).create().startCommand(0, 1);
+    }
+
+    /** Waits for the next screen that the activity starts. */
+    public static Intent nextActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the activity to start that screen for a result (other screens it starts are passed over). */
+    public static Intent startedForResult(Activity activity, Class<? extends Activity> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(screen.getName()))
+                started[0] = next.intent;
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     public static void waitFor(BooleanSupplier condition) {

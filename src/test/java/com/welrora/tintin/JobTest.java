@@ -1,10 +1,5 @@
 package com.welrora.tintin;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-
 import com.welrora.tintin.utils.AndroidUtils;
 import com.welrora.tintin.utils.TinyDB;
 
@@ -42,9 +37,14 @@ public abstract class JobTest {
         AndroidUtils.callAPI().givehearts(user.get("token"), user.get("user_id"), "test", amount).execute();
     }
 
-    protected static Intent nextActivity(Activity activity) {
-        Intent[] next = new Intent[1];
-        Host.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+    /** Waits until the server holds a notification for that user with the text. */
+    protected void waitForNotification(Map<String, String> user, String text) {
+        Host.waitFor(() -> {
+            try {
+                return AndroidUtils.callAPI().getNotification(user.get("token")).execute().body().string().contains(text);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }

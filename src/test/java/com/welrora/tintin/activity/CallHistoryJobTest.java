@@ -1,5 +1,7 @@
 package com.welrora.tintin.activity;
 
+import static com.welrora.tintin.Host.nextActivity;
+import static com.welrora.tintin.Host.startedForResult;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,13 +64,6 @@ public class CallHistoryJobTest extends CallJobTest {
 
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
         row(items, 0, R.id.txtChatNow).performClick();
-        Intent[] chat = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(history).getNextStartedActivityForResult();
-            if (started != null && started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(ChatActivity.class.getName()))
-                chat[0] = started.intent;
-            return chat[0] != null;
-        });
-        assertEquals("Ravi", chat[0].getStringExtra("chatName"));
+        assertEquals("Ravi", startedForResult(history, ChatActivity.class).getStringExtra("chatName"));
     }
 }

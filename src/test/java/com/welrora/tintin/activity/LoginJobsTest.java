@@ -1,5 +1,6 @@
 package com.welrora.tintin.activity;
 
+import static com.welrora.tintin.Host.nextActivity;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,7 +90,7 @@ public class LoginJobsTest {
         assertNotNull(signIn);
 
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleResult("g-new", "Nina"));
-        Intent next = waitForNextActivity(activity);
+        Intent next = nextActivity(activity);
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Nina", tinyDB.getString("name"));
 
@@ -104,7 +105,7 @@ public class LoginJobsTest {
         LoginActivity activity = launch();
         ((CheckBox) activity.findViewById(R.id.checkBoxBtnAcceptService)).setChecked(true);
         shadowOf(activity).receiveResult(googleSignInIntent(activity), Activity.RESULT_OK, googleResult("g-known", "Omar"));
-        Intent next = waitForNextActivity(activity);
+        Intent next = nextActivity(activity);
         assertEquals(OpponentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Male", tinyDB.getString("gender"));
     }
@@ -112,12 +113,6 @@ public class LoginJobsTest {
     private Intent googleSignInIntent(LoginActivity activity) {
         activity.findViewById(R.id.relGoogle).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private Intent waitForNextActivity(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test

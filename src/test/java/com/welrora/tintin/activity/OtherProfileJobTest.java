@@ -1,8 +1,8 @@
 package com.welrora.tintin.activity;
 
+import static com.welrora.tintin.Host.startedForResult;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,24 +44,11 @@ public class OtherProfileJobTest extends CallJobTest {
         assertEquals("Ravi", ((TextView) profile.findViewById(R.id.txt_username)).getText().toString());
 
         profile.findViewById(R.id.linLikeuser).performClick();
-        waitFor(() -> {
-            try {
-                return AndroidUtils.callAPI().getNotification(ravi.get("token")).execute().body().string().contains("Asha liked you");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForNotification(ravi, "Asha liked you");
 
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
         profile.findViewById(R.id.linMessage).performClick();
-        Intent[] chat = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
-            if (started != null && started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(ChatActivity.class.getName()))
-                chat[0] = started.intent;
-            return chat[0] != null;
-        });
-        assertEquals("Ravi", chat[0].getStringExtra("chatName"));
+        assertEquals("Ravi", startedForResult(profile, ChatActivity.class).getStringExtra("chatName"));
 
         profile.findViewById(R.id.linBlock).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

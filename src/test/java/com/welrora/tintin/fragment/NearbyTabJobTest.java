@@ -9,7 +9,6 @@ import com.welrora.tintin.Host;
 import com.welrora.tintin.JobTest;
 import com.welrora.tintin.R;
 import com.welrora.tintin.activity.OpponentActivity;
-import com.welrora.tintin.utils.AndroidUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,13 +30,7 @@ public class NearbyTabJobTest extends JobTest {
 
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         first.itemView.findViewById(R.id.btn_like).performClick();
-        waitFor(() -> {
-            try {
-                return AndroidUtils.callAPI().getNotification(ravi.get("token")).execute().body().string().contains("Asha liked you");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForNotification(ravi, "Asha liked you");
         assertEquals("Ravi", ((android.widget.TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.welrora.tintin.fragment;
 
+import static com.welrora.tintin.Host.nextActivity;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

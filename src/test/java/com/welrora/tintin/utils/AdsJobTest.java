@@ -1,5 +1,6 @@
 package com.welrora.tintin.utils;
 
+import static com.welrora.tintin.Host.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.welrora.tintin.webrtc;
 
+import static com.welrora.tintin.Host.nextActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
