@@ -69,6 +69,7 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePickH
 
         txtTitle.setText(isNewProfile ? title : "EDIT PROFILE");
         edtName.setText(tinyDB.getString("name"));
+        edtName.setEnabled(!isNewProfile); // complete_profile keeps the login's name on the server
         edtBirthdate.setText(tinyDB.getString("birthdate").trim());
         rbFemale.setChecked("Female".equals(tinyDB.getString("gender")));
         showPhoto(tinyDB.getString("image"));

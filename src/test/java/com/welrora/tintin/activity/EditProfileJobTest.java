@@ -3,6 +3,7 @@ package com.welrora.tintin.activity;
 import static com.welrora.tintin.Host.nextActivity;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ public class EditProfileJobTest extends JobTest {
     public void aNewProfileIsCompletedWithAPhotoAndOpensTheHomeScreen() throws Exception {
         Intent fromLogin = new Intent().putExtra("title", "UPDATE PROFILE");
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, fromLogin).setup().get();
+        assertFalse(activity.findViewById(R.id.edtName).isEnabled());
         ((EditText) activity.findViewById(R.id.edtBirthdate)).setText("");
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter your birth date", ShadowToast.getTextOfLatestToast());
@@ -55,6 +57,7 @@ public class EditProfileJobTest extends JobTest {
         assertEquals(OpponentActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         assertEquals("Male", tinyDB.getString("gender"));
         assertEquals("1999-03-05", AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getBirthdate());
+        assertEquals(tinyDB.getString("name"), AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getName());
     }
 
     @Test
