@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welrora.tintin.JobTest;
 import com.welrora.tintin.R;
+import com.welrora.tintin.models.videoRespUserDetails.VideoCallUserDetails;
 import com.welrora.tintin.utils.AndroidUtils;
 
 import org.junit.Test;
@@ -56,8 +57,9 @@ public class EditProfileJobTest extends JobTest {
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals(OpponentActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         assertEquals("Male", tinyDB.getString("gender"));
-        assertEquals("1999-03-05", AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getBirthdate());
-        assertEquals(tinyDB.getString("name"), AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getName());
+        VideoCallUserDetails.Data onServer = AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData();
+        assertEquals("1999-03-05", onServer.getBirthdate());
+        assertEquals(tinyDB.getString("name"), onServer.getName());
     }
 
     @Test
