@@ -32,12 +32,21 @@ public final class InMemoryServer {
     private static final Map<String, List<QBChatMessage>> MESSAGES = new HashMap<>();
     private static final List<Object[]> LISTENERS = new ArrayList<>();
     private static int nextUserId = 1;
+    /** Set only by tests: so many of the next requests fail as they do without a network. */
+    public static int testNetworkFailures;
 
     private InMemoryServer() {
     }
 
     public static void post(Runnable event) {
         new Handler(Looper.getMainLooper()).post(event);
+    }
+
+    static synchronized void reach() throws QBResponseException {
+        if (testNetworkFailures > 0) {
+            testNetworkFailures--;
+            throw new QBResponseException(0, "Connection failed");
+        }
     }
 
     private static QBUser copy(QBUser user, boolean withPassword) {

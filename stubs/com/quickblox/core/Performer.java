@@ -26,6 +26,7 @@ public class Performer<T> {
         InMemoryServer.post(() -> {
             T result;
             try {
+                InMemoryServer.reach();
                 result = request.call();
             } catch (QBResponseException e) {
                 callback.onError(e);

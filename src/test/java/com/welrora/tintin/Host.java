@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 import com.welrora.tintin.service.CallService;
@@ -43,7 +44,11 @@ public final class Host {
         QBUser qbUser = new QBUser(socialId, socialId);
         qbUser.setId(Integer.parseInt(user.get("q_id")));
         qbUser.setFullName(name);
-        QBUsers.signUp(qbUser);
+        try {
+            QBUsers.signUp(qbUser).perform();
+        } catch (QBResponseException alreadyTaken) {
+            // an earlier test in this process registered that login
+        }
         return user;
     }
 

@@ -1,5 +1,6 @@
 package com.welrora.tintin;
 
+import com.quickblox.core.InMemoryServer;
 import com.welrora.tintin.utils.AndroidUtils;
 import com.welrora.tintin.utils.TinyDB;
 
@@ -31,6 +32,7 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         server.stop();
+        InMemoryServer.testNetworkFailures = 0;
     }
 
     protected void giveHearts(Map<String, String> user, int amount) throws Exception {

@@ -64,6 +64,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private static String TAG = LoginActivity.class.getSimpleName();
     private static final int UNAUTHORIZED = 401;
+    private static final int SIGN_IN_RETRIES = 3;
+    private int signInRetries;
 
     GoogleUtils googleUtils;
     FacebookUtils facebookUtils;
@@ -262,7 +264,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         String acc_id = jsonObject.getString("id");
                         String url = "https://graph.facebook.com/" + acc_id + "/picture?type=large";
                         acc_name = jsonObject.getString("name");
-                        acc_email = jsonObject.getString("email");
+                        acc_email = jsonObject.optString("email");
                         acc_social_id = jsonObject.getString("id");
                         fetchLoginApi(acc_name, acc_email, acc_social_id, url, "f");
                     } catch (Exception e) {
@@ -360,7 +362,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         tinyDB.putString("name", loginResponse.getData().getName());
         tinyDB.putString("email", loginResponse.getData().getEmail());
         tinyDB.putString("location", loginResponse.getData().getLocation());
-        tinyDB.putString("q_id", loginResponse.getData().getQId() == null ? " " : loginResponse.getData().getQId());
+        tinyDB.putString("q_id", loginResponse.getData().getQId() == null ? "0" : loginResponse.getData().getQId());
         tinyDB.putString("gender", loginResponse.getData().getGender() == null ? " " : loginResponse.getData().getGender());
         tinyDB.putString("birthdate", loginResponse.getData().getBirthdate() == null ? " " : loginResponse.getData().getBirthdate());
         tinyDB.putString("user_id", loginResponse.getData().getUserId() == null ? " " : loginResponse.getData().getUserId());
@@ -407,8 +409,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onError(QBResponseException e) {
                 if (e.getHttpStatusCode() == UNAUTHORIZED) {
                     //register user
-                    QBUsers.signUp(user);
-                } else {
+                    QBUsers.signUp(user).performAsync(new QBEntityCallback<QBUser>() {
+                        @Override
+                        public void onSuccess(QBUser newUser, Bundle params) {
+                            loginToChat(user);
+                        }
+
+                        @Override
+                        public void onError(QBResponseException e) {
+                            Log.d(TAG, "onError: " + e.getMessage());
+                        }
+                    });
+                } else if (signInRetries++ < SIGN_IN_RETRIES) {
                     try {
                         signIn(user);
                     } catch (Exception ex) {
@@ -429,6 +441,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onError(QBResponseException e) {
+                loginToChat(user);
             }
         });
     }

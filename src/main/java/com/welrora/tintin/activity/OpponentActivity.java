@@ -60,6 +60,8 @@ import retrofit2.Response;
 
 public class OpponentActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int UNAUTHORIZED = 401;
+    private static final int SIGN_IN_RETRIES = 3;
+    private int signInRetries;
     TinyDB tinyDB;
     public ViewPager viewPager;
     private ImageView imgHistory,imgNearBy,imgNotification,imgVideoChat,imgProfile;
@@ -149,8 +151,18 @@ public class OpponentActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onError(QBResponseException e) {
                 if (e.getHttpStatusCode() == UNAUTHORIZED) {
-                    QBUsers.signUp(user);
-                } else {
+                    QBUsers.signUp(user).performAsync(new QBEntityCallback<QBUser>() {
+                        @Override
+                        public void onSuccess(QBUser newUser, Bundle bundle) {
+                            loginToChat(user);
+                        }
+
+                        @Override
+                        public void onError(QBResponseException e) {
+                            Log.d("TAG", "onError: "+e.getLocalizedMessage());
+                        }
+                    });
+                } else if (signInRetries++ < SIGN_IN_RETRIES) {
 
 
                     signIn(user);
@@ -167,7 +179,7 @@ public class OpponentActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(QBResponseException e) {
-
+                loginToChat(user);
             }
         });
     }

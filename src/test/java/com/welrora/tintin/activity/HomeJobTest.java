@@ -3,11 +3,14 @@ package com.welrora.tintin.activity;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.quickblox.core.InMemoryServer;
 import com.welrora.tintin.JobTest;
 import com.welrora.tintin.R;
 
@@ -36,5 +39,14 @@ public class HomeJobTest extends JobTest {
         assertEquals(4, pager.getCurrentItem());
         home.findViewById(R.id.imgNearBy).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void chatSignInGivesUpAfterThreeRetriesWithoutANetwork() {
+        InMemoryServer.testNetworkFailures = 20;
+        Robolectric.buildActivity(OpponentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the home screen's sign-in and its three retries, and the video tab's sign-in
+        assertEquals(20 - 5, InMemoryServer.testNetworkFailures);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,12 +17,16 @@ import android.widget.TextView;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.quickblox.chat.QBChatService;
+import com.quickblox.core.InMemoryServer;
+import com.quickblox.users.QBUsers;
+import com.quickblox.users.model.QBUser;
 import com.welrora.tintin.App;
 import com.welrora.tintin.Host;
 import com.welrora.tintin.R;
 import com.welrora.tintin.fragment.WebViewActivity;
 import com.welrora.tintin.utils.TinyDB;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +55,7 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        InMemoryServer.testNetworkFailures = 0;
     }
 
     private LoginActivity launch() {
@@ -93,6 +99,8 @@ public class LoginJobsTest {
         Intent next = nextActivity(activity);
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Nina", tinyDB.getString("name"));
+        shadowOf(Looper.getMainLooper()).idle();
+        QBUsers.signIn(new QBUser("g-new", "g-new")).perform();    // the sign-up made the QuickBlox account
 
         Host.runCallService();
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
@@ -108,6 +116,18 @@ public class LoginJobsTest {
         Intent next = nextActivity(activity);
         assertEquals(OpponentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Male", tinyDB.getString("gender"));
+    }
+
+    @Test
+    public void chatSignInGivesUpAfterThreeRetriesWithoutANetwork() throws Exception {
+        Host.addUser(server, "g-known", "Omar", "Male");
+        LoginActivity activity = launch();
+        ((CheckBox) activity.findViewById(R.id.checkBoxBtnAcceptService)).setChecked(true);
+        InMemoryServer.testNetworkFailures = 20;
+        shadowOf(activity).receiveResult(googleSignInIntent(activity), Activity.RESULT_OK, googleResult("g-known", "Omar"));
+        nextActivity(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20 - 4, InMemoryServer.testNetworkFailures);
     }
 
     private Intent googleSignInIntent(LoginActivity activity) {
@@ -126,6 +146,18 @@ public class LoginJobsTest {
         // the user backs out of Facebook's screen: the login is cancelled, through FacebookUtils' callback manager
         shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowLogHas("facebookutils", "onLoginCancel"));
+    }
+
+    @Test
+    public void aFacebookAccountWithoutAnEmailLogsIn() throws Exception {
+        LoginActivity activity = launch();
+        ((CheckBox) activity.findViewById(R.id.checkBoxBtnAcceptService)).setChecked(true);
+        activity.findViewById(R.id.relFb).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        // Graph's answer to "me" for an account that shares no email
+        activity.facebookUtils.faceBookListener.onUserInfo(new JSONObject("{\"id\":\"f-lee\",\"name\":\"Lee\"}"));
+        assertEquals(EditProfileActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        assertEquals("Lee", tinyDB.getString("name"));
     }
 
     private static boolean ShadowLogHas(String tag, String text) {

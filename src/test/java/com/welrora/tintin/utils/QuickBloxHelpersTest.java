@@ -69,7 +69,7 @@ public class QuickBloxHelpersTest {
         } catch (QBResponseException e) {
             assertEquals(401, e.getHttpStatusCode());
         }
-        QBUsers.signUp(nina);
+        QBUsers.signUp(nina).perform();
         QBUser fromRest = await(callback -> ChatHelper.getInstance().login(nina, callback));
         assertEquals("Nina", fromRest.getFullName());
         QuickBloxHelpersTest.<Void>await(callback -> ChatHelper.getInstance().loginToChat(nina, callback));
@@ -80,8 +80,8 @@ public class QuickBloxHelpersTest {
     @Test
     public void aDialogWithAnotherUserComesBackFromTheListAndIsHeld() throws Exception {
         QBUser me = user(2011, "g-me", "Asha");
-        QBUsers.signUp(me);
-        QBUsers.signUp(user(2012, "g-ravi", "Ravi"));
+        QBUsers.signUp(me).perform();
+        QBUsers.signUp(user(2012, "g-ravi", "Ravi")).perform();
         QuickBloxHelpersTest.<Void>await(callback -> ChatHelper.getInstance().loginToChat(me, callback));
         QBChatDialog made = await(callback -> ChatHelper.getInstance().createDialogWithSelectedUsers(
                 new ArrayList<>(Collections.singletonList(user(2012, null, "Ravi"))), "Ravi", callback));
@@ -95,9 +95,9 @@ public class QuickBloxHelpersTest {
     @Test
     public void aCallFromAnotherUserBecomesTheCurrentSessionAndBringsTheSearchScreen() throws Exception {
         QBUser me = user(2021, "g-me2", "Asha");
-        QBUsers.signUp(me);
+        QBUsers.signUp(me).perform();
         QBUser ravi = user(2022, "g-ravi2", "Ravi");
-        QBUsers.signUp(ravi);
+        QBUsers.signUp(ravi).perform();
         CallService.start(RuntimeEnvironment.getApplication(), me, null);
         Host.runCallService();
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
