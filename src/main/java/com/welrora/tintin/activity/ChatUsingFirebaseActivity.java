@@ -61,6 +61,7 @@ public class ChatUsingFirebaseActivity extends AppCompatActivity {
     String name, image, userID;
     FirebaseUser firebaseUser;
     DatabaseReference reference;
+    ValueEventListener chatListener, messagesListener, typingListener;
     MessageAdapter adapter;
     ArrayList<Chat> arrayList = new ArrayList<>();
 
@@ -154,7 +155,7 @@ public class ChatUsingFirebaseActivity extends AppCompatActivity {
             typeMsg.setText("");
         });
 
-        reference.addValueEventListener(new ValueEventListener() {
+        chatListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -346,7 +347,8 @@ public class ChatUsingFirebaseActivity extends AppCompatActivity {
 
 
         reference = FirebaseDatabase.getInstance().getReference("Chats");
-        reference.addValueEventListener(new ValueEventListener() {
+        if (messagesListener != null) reference.removeEventListener(messagesListener);
+        messagesListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 arrayList.clear();
@@ -375,7 +377,7 @@ public class ChatUsingFirebaseActivity extends AppCompatActivity {
     private void getTypingstatus() {
 
         reference = FirebaseDatabase.getInstance().getReference("Users").child(userID);
-        reference.addValueEventListener(new ValueEventListener() {
+        typingListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 User user = snapshot.getValue(User.class);
@@ -433,5 +435,13 @@ public class ChatUsingFirebaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         typeMsg.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Chats").child(userID).removeEventListener(chatListener);
+        FirebaseDatabase.getInstance().getReference("Chats").removeEventListener(messagesListener);
+        FirebaseDatabase.getInstance().getReference("Users").child(userID).removeEventListener(typingListener);
     }
 }

@@ -2,9 +2,11 @@ package com.welrora.tintin.activity;
 
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.welrora.tintin.utils.AndroidUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -77,5 +80,31 @@ public class FirebaseChatJobTest extends JobTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(chat::isFinishing);
         assertEquals(1, AndroidUtils.callAPI().fetchblockuser(me.get("token")).execute().body().getData().size());
+    }
+
+    @Test
+    public void aClosedChatStopsListening() {
+        Map<String, String> ravi = Host.addUser(server, "g-ravi", "Ravi", "Male");
+        Intent open = new Intent().putExtra("name", "Ravi").putExtra("userID", ravi.get("user_id")).putExtra("image", "");
+        ActivityController<ChatUsingFirebaseActivity> controller = Robolectric.buildActivity(ChatUsingFirebaseActivity.class, open).setup();
+        RecyclerView list = controller.get().findViewById(R.id.chatRecycler);
+        TextView status = controller.get().findViewById(R.id.status);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        String statusShown = status.getText().toString();
+        controller.pause().stop().destroy();
+
+        HashMap<String, Object> reply = new HashMap<>();
+        reply.put("sender", "other-user");    // any message reaches the chats' listener
+        reply.put("receiver", "another-user");
+        reply.put("message", "still there?");
+        reply.put("time", System.currentTimeMillis());
+        FirebaseDatabase.getInstance().getReference().child("Chats").push().setValue(reply);
+        HashMap<String, Object> online = new HashMap<>();
+        online.put("typingStatus", "not_typing");
+        online.put("status", "online");
+        FirebaseDatabase.getInstance().getReference("Users").child(ravi.get("user_id")).updateChildren(online);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, list.getAdapter());
+        assertEquals(statusShown, status.getText().toString());
     }
 }
