@@ -15,6 +15,10 @@ public class QBVideoChatWebRTCSignalingManager {
         listeners.add(listener);
     }
 
+    public void removeSignalingManagerListener(QBVideoChatSignalingManagerListener listener) {
+        listeners.remove(listener);
+    }
+
     public void signalingCreated(QBSignaling signaling, boolean createdLocally) {
         for (QBVideoChatSignalingManagerListener listener : new ArrayList<>(listeners))
             listener.signalingCreated(signaling, createdLocally);

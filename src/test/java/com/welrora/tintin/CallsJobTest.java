@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welrora.tintin.activity.CallActivity;
 import com.welrora.tintin.activity.SearchUserActivity;
@@ -17,7 +21,10 @@ import com.welrora.tintin.activity.SearchUserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -67,5 +74,59 @@ public class CallsJobTest extends CallJobTest {
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(search::isFinishing);
+    }
+
+    @Test
+    public void backThenCancelGoesOnSearching() {
+        server.setOnline(ravi.get("user_id"), true);
+        tinyDB.putString("SELECTED_GENDER", "Both");
+        tinyDB.putString("SELECTED_COUNTRY", "Global");
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        search.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(CallActivity.class.getName(), nextActivity(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void searchGoesOnAfterANetworkError() throws Exception {
+        server.setOnline(ravi.get("user_id"), true);
+        tinyDB.putString("SELECTED_GENDER", "Both");
+        tinyDB.putString("SELECTED_COUNTRY", "Global");
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        int port = URI.create(server.apiUrl()).getPort();
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 100; i++) {    // the refused search's answer
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.start(port);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(search).peekNextStartedActivity() != null;
+        });
+        assertEquals(CallActivity.class.getName(), nextActivity(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFinishBroadcastClosesTheSearch() {
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(search).sendBroadcast(new Intent("finish_search_view"));
+        waitFor(search::isFinishing);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsLoggedWithItsTrace() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        SearchUserActivity.defaultHandler = (thread, exception) -> { };
+        SearchUserActivity.exceptionHandler = null;
+        try {
+            Robolectric.buildActivity(SearchUserActivity.class).setup();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            assertTrue(ShadowLog.getLogsForTag("Saved error:").get(0).msg.contains("anUncaughtExceptionIsLoggedWithItsTrace"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -48,6 +48,7 @@ import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.listeners.QBVideoChatSignalingManagerListener;
 import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 import com.quickblox.videochat.webrtc.QBRTCSession;
@@ -131,6 +132,7 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
     private QBRTCClient qbrtcClient;
     private Handler handler2;
     private Runnable runnable2;
+    private QBVideoChatSignalingManagerListener signalingListener;
 
 
     private boolean getUserForVideoCall = false;
@@ -166,7 +168,7 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
             log += "Model: " + Build.MODEL + "\n";
             log += "Product: " + Build.PRODUCT + "\n";
 
-            Log.e("Saved error:", log + "\n");
+            Log.e("Saved error:", log + "\n" + stringBuilder);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -312,7 +314,7 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadBannerAdFB() {
-        AdView adView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        AdView adView = adViewFb = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         linAdViewBanner.removeAllViews();
         linAdViewBanner.addView(adView);
         AdListener listener = new AdListener() {
@@ -443,7 +445,9 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
 
         try {
             QBChatService.getInstance().getVideoChatWebRTCSignalingManager()
-                    .addSignalingManagerListener((signaling, createdLocally) -> {
+                    .removeSignalingManagerListener(signalingListener);
+            QBChatService.getInstance().getVideoChatWebRTCSignalingManager()
+                    .addSignalingManagerListener(signalingListener = (signaling, createdLocally) -> {
                         if (!createdLocally) {
                             qbrtcClient.addSignaling(signaling);
                         }
@@ -512,7 +516,10 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        builder.setNegativeButton("CANCEL", (dialog, id) -> dialog.dismiss());
+        builder.setNegativeButton("CANCEL", (dialog, id) -> {
+            dialog.dismiss();
+            countDownTimer.start();
+        });
         builder.setCancelable(false);
         builder.show();
     }
@@ -534,6 +541,10 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
             handler2.removeCallbacks(runnable2);
         }
         LocalBroadcastManager.getInstance(SearchUserActivity.this).unregisterReceiver(mBroadcastReceiver);
+        QBChatService.getInstance().getVideoChatWebRTCSignalingManager().removeSignalingManagerListener(signalingListener);
+        if (adViewFb != null) {
+            adViewFb.destroy();
+        }
     }
 
     @Override
@@ -563,7 +574,7 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onReceive(Context context, final Intent intent) {
             if (Objects.equals(intent.getAction(), "finish_search_view")) {
-                onStop();
+                finish();
             }
         }
     };
@@ -589,8 +600,10 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
             AndroidUtils.callAPI().search_user(token, tinyDB.getString("SELECTED_GENDER"), tinyDB.getString("SELECTED_COUNTRY")).enqueue(new Callback<SearchUserRespSuccess>() {
                 @Override
                 public void onResponse(Call<SearchUserRespSuccess> call, Response<SearchUserRespSuccess> response) {
-                    if (!response.isSuccessful() || response.body() == null)
+                    if (!response.isSuccessful() || response.body() == null) {
+                        countDownTimer.start();
                         return;
+                    }
 
                     SearchUserRespSuccess modelUser = response.body();
 
@@ -623,7 +636,8 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
 
                 @Override
                 public void onFailure(Call<SearchUserRespSuccess> call, Throwable t) {
-                    //   this method will call when throwing api error
+                    //   this method will call when throwing api error: search again after the countdown
+                    countDownTimer.start();
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -684,9 +698,6 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
 
         if (handler2 != null && runnable2 != null) {
             handler2.removeCallbacks(runnable2);
-        }
-        if (adViewFb != null) {
-            adViewFb.destroy();
         }
         if (countDownTimer != null) {
             countDownTimer.pause();
