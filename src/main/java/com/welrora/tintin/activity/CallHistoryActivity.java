@@ -60,6 +60,8 @@ public class CallHistoryActivity extends AppCompatActivity implements
     private String blocked_user_id, reason;
     private ArrayList<HistoryData> data;
     private LinearLayout linAdViewBanner;
+    private AdView adViewFb;
+    private com.google.android.gms.ads.AdView adViewGoogle;
     private LinearLayoutManager layoutManager;
     private HistoryHeaderAdapter historyHeaderAdapter;
     private HistoryItemAdapter adapter;
@@ -150,7 +152,7 @@ public class CallHistoryActivity extends AppCompatActivity implements
     }
 
     private void loadBannerFB() {
-        AdView adView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        AdView adView = adViewFb = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         linAdViewBanner.removeAllViews();
         linAdViewBanner.addView(adView);
@@ -182,7 +184,7 @@ public class CallHistoryActivity extends AppCompatActivity implements
     }
 
     private void loadBannerAdGoogle() {
-        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(CallHistoryActivity.this);
+        com.google.android.gms.ads.AdView adView = adViewGoogle = new com.google.android.gms.ads.AdView(CallHistoryActivity.this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(tinyDB.getString("google_banner_ad"));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -476,6 +478,18 @@ public class CallHistoryActivity extends AppCompatActivity implements
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adViewFb != null) {
+            adViewFb.destroy();
+        }
+        if (adViewGoogle != null) {
+            adViewGoogle.destroy();
+        }
+        UnityBanners.setBannerListener(null);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -98,6 +98,7 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
     TextView txt2;
     TextView txt3;
     private AdView adViewFb;
+    private com.google.android.gms.ads.AdView adViewGoogle;
     private LinearLayout linAdViewBanner;
     String gender;
     private TinyDB tinyDB;
@@ -342,7 +343,7 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadBannerAdGoogle() {
-        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+        com.google.android.gms.ads.AdView adView = adViewGoogle = new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(tinyDB.getString("google_banner_ad"));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -545,6 +546,10 @@ public class SearchUserActivity extends AppCompatActivity implements View.OnClic
         if (adViewFb != null) {
             adViewFb.destroy();
         }
+        if (adViewGoogle != null) {
+            adViewGoogle.destroy();
+        }
+        UnityBanners.setBannerListener(null);
     }
 
     @Override

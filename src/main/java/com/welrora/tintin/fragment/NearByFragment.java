@@ -72,6 +72,8 @@ public class NearByFragment extends Fragment implements ValueEventListener, View
     private Dialog dialog;
     private SwipeRefreshLayout swipeRefreshLayout;
     private IUnityBannerListener unityBannerListener;
+    private AdView adView;
+    private com.google.android.gms.ads.AdView googleAdView;
     private LinearLayout linAdViewBanner;
 
     public NearByFragment() {
@@ -130,6 +132,16 @@ public class NearByFragment extends Fragment implements ValueEventListener, View
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        UnityBanners.setBannerListener(null);
+        adView.destroy();
+        if (googleAdView != null) {
+            googleAdView.destroy();
+        }
+    }
+
     public class UnityBannerAdsListener implements IUnityBannerListener {
         @Override
         public void onUnityBannerLoaded(String placementId, View view) {
@@ -170,7 +182,7 @@ public class NearByFragment extends Fragment implements ValueEventListener, View
 
     // Facebook banner first; on error falls back to Google, then Unity
     private void loadBannerFB() {
-        final AdView adView = new AdView(activity, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         linAdViewBanner.removeAllViews();
         linAdViewBanner.addView(adView);
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -197,7 +209,7 @@ public class NearByFragment extends Fragment implements ValueEventListener, View
     }
 
     private void loadBannerAdGoogle() {
-        com.google.android.gms.ads.AdView googleAdView = new com.google.android.gms.ads.AdView(activity);
+        googleAdView = new com.google.android.gms.ads.AdView(activity);
         googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         googleAdView.setAdUnitId(tinyDB.getString("google_banner_ad"));
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
@@ -74,6 +75,8 @@ public class NotificationFragment extends Fragment implements ValueEventListener
     private LinearLayout linAdViewBanner;
 
     private IUnityBannerListener unityBannerListener;
+    private AdView fbNativeBannerView;
+    private com.google.android.gms.ads.AdView admobBanner;
 
     public NotificationFragment() {
         // Required empty public constructor
@@ -128,7 +131,7 @@ public class NotificationFragment extends Fragment implements ValueEventListener
     }
 
     private void loadBannerFB() {
-        AdView  fbNativeBannerView = new AdView(activity, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        fbNativeBannerView = new AdView(activity, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         linAdViewBanner.removeAllViews();
         linAdViewBanner.addView(fbNativeBannerView);
         fbNativeBannerView.loadAd(fbNativeBannerView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -145,7 +148,7 @@ public class NotificationFragment extends Fragment implements ValueEventListener
 
     private void loadBannerAdGoogle() {
 
-        com.google.android.gms.ads.AdView admobBanner = new com.google.android.gms.ads.AdView(activity);
+        admobBanner = new com.google.android.gms.ads.AdView(activity);
         admobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         admobBanner.setAdUnitId(tinyDB.getString("google_banner_ad"));
 
@@ -203,6 +206,16 @@ public class NotificationFragment extends Fragment implements ValueEventListener
             UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", null, Constant.isUnityTestMode);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        UnityBanners.setBannerListener(null);
+        fbNativeBannerView.destroy();
+        if (admobBanner != null) {
+            admobBanner.destroy();
+        }
     }
 
     @Override
@@ -284,7 +297,7 @@ public class NotificationFragment extends Fragment implements ValueEventListener
                             no_data_available.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException | NullPointerException e) {
                         e.printStackTrace();
                         swipeRefreshLayout.setRefreshing(false);
                         if (dialog != null) {
