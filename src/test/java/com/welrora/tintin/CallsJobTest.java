@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
@@ -31,11 +32,22 @@ import java.util.HashMap;
 // the partner search and an outgoing video call
 public class CallsJobTest extends CallJobTest {
 
-    @Test
-    public void searchFindsAnOnlinePartnerAndTheCallShowsHimTakesAHeartAndHangsUp() throws Exception {
+    private void raviIsOnline() {
         server.setOnline(ravi.get("user_id"), true);
         tinyDB.putString("SELECTED_GENDER", "Both");    // the video chat tab's filters
         tinyDB.putString("SELECTED_COUNTRY", "Global");
+    }
+
+    private Intent searchCallsRavi() {
+        raviIsOnline();
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return nextActivity(search);
+    }
+
+    @Test
+    public void searchFindsAnOnlinePartnerAndTheCallShowsHimTakesAHeartAndHangsUp() throws Exception {
+        raviIsOnline();
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, new Intent().putExtra("IS_VIDEO_CALL", true)).setup().get();
         assertEquals("Video Chat", ((TextView) search.findViewById(R.id.txtCallingType)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -61,6 +73,19 @@ public class CallsJobTest extends CallJobTest {
     }
 
     @Test
+    public void aPartnerWithoutABirthDateIsShownAndABlockWithoutNetworkIsToldToTheUser() {
+        server.addUser("g-ravi", "Ravi", "Male", "");    // his profile has no birth date
+        CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, searchCallsRavi()).setup().get();
+        waitFor(() -> "Mumbai".equals(((TextView) callScreen.findViewById(R.id.videocall_txt_location)).getText().toString()));
+
+        server.stop();
+        callScreen.findViewById(R.id.videocall_img_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_block_user).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> callScreen.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void searchWithoutPermissionsAsksForThemAndBackAsksBeforeLeaving() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
@@ -78,9 +103,7 @@ public class CallsJobTest extends CallJobTest {
 
     @Test
     public void backThenCancelGoesOnSearching() {
-        server.setOnline(ravi.get("user_id"), true);
-        tinyDB.putString("SELECTED_GENDER", "Both");
-        tinyDB.putString("SELECTED_COUNTRY", "Global");
+        raviIsOnline();
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         search.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -90,9 +113,7 @@ public class CallsJobTest extends CallJobTest {
 
     @Test
     public void searchGoesOnAfterANetworkError() throws Exception {
-        server.setOnline(ravi.get("user_id"), true);
-        tinyDB.putString("SELECTED_GENDER", "Both");
-        tinyDB.putString("SELECTED_COUNTRY", "Global");
+        raviIsOnline();
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         int port = URI.create(server.apiUrl()).getPort();
         server.stop();

@@ -14,6 +14,7 @@ import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.welrora.tintin.activity.CallActivity;
 import com.welrora.tintin.activity.SearchUserActivity;
+import com.welrora.tintin.utils.AndroidUtils;
 import com.welrora.tintin.utils.WebRtcSessionManager;
 
 import org.junit.Test;
@@ -48,6 +49,13 @@ public class IncomingCallJobTest extends CallJobTest {
         assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED, WebRtcSessionManager.getInstance(callScreen).getCurrentSession().getState());
         TextView name = callScreen.findViewById(R.id.videocall_username);
         waitFor(() -> "Ravi".equals(name.getText().toString()));
+        waitFor(() -> {    // the call is in the history
+            try {
+                return AndroidUtils.callAPI().fetchUserHistory(me.get("token"), "0").execute().body().string().contains("Ravi");
+            } catch (Exception e) {
+                return false;
+            }
+        });
 
         outgoing.hangUp(new HashMap<>());
         waitFor(callScreen::isFinishing);

@@ -195,7 +195,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
             Log.d(TAG, "currentSession = null onStart");
             return;
         }
-        if (currentSession.getState() != BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED) {
+        if (!isMessageProcessed && currentSession.getState() != BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED) {
             if (isIncomingCall) {
                 Map<String, String> userInfo = currentSession.getUserInfo();
                 String name = userInfo.get("name");
@@ -428,7 +428,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(getContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -569,7 +569,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
     private void hideOutgoingScreen() {
         layout_userdetail_vcall_info.setVisibility(View.VISIBLE);
         outgoingLikeVisible.setVisibility(View.VISIBLE);
-         addhistoryapi();
+         if (userid != null) addhistoryapi();
     }
 
     private void addhistoryapi() {
@@ -608,6 +608,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
                             videoCallUserDetails = response.body();
                             if (videoCallUserDetails.getStatus().equals("1")) {
                                 userid = videoCallUserDetails.getData().getUserId();
+                                if (isIncomingCall) addhistoryapi();
                                 username = videoCallUserDetails.getData().getName();
                                 location = videoCallUserDetails.getData().getLocation();
                                 imge = videoCallUserDetails.getData().getImage();
@@ -653,10 +654,12 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
                                 String dateTimeString = sdf.format(c);
 
                                 int currentyear = Integer.parseInt(dateTimeString);
-                                int dateyear = Integer.parseInt(strCurrentDate);
-                                int a = (currentyear - dateyear);
+                                if (!strCurrentDate.isEmpty()) {
+                                    int dateyear = Integer.parseInt(strCurrentDate);
+                                    int a = (currentyear - dateyear);
 
-                                tvvideotxtage.setText(String.valueOf(a));
+                                    tvvideotxtage.setText(String.valueOf(a));
+                                }
                                 if (heart == null) {
                                     tvVideoCallCountHeart.setText("0");
                                 } else {
@@ -729,7 +732,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(getContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {

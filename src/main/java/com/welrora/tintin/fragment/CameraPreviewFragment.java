@@ -174,9 +174,9 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                 userFromRest.setPassword(password);
                 user[0] = userFromRest;
                 dialog.dismiss();
+                tinyDB.putBoolean("loginstatus", isUserLoggedIn = true);
                 if (!QBChatService.getInstance().isLoggedIn()) {
                     startLoginService(user[0]);
-                    tinyDB.putBoolean("loginstatus", isUserLoggedIn);
                 }
             }
 

@@ -135,7 +135,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, F
             nfe.toString();
         }
 
-        txt_dob.setText(age+" Year old");
+        txt_dob.setText(birthYear.isEmpty() ? "" : age+" Year old");
 
 
         username.setText(tinyDB.getString("name"));

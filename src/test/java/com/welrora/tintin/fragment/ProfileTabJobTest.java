@@ -26,6 +26,7 @@ public class ProfileTabJobTest extends JobTest {
     @Test
     public void profileTabSharesTheReferralOpensItsPagesAndLogsOut() throws Exception {
         giveHearts(me, 40);
+        tinyDB.putString("birthdate", " ");    // what the login stores when the server has none
         OpponentActivity home = Robolectric.buildActivity(OpponentActivity.class).setup().get();
         waitFor(() -> tinyDB.getString("coin").equals("40"));
         home.findViewById(R.id.imgProfile).performClick();
@@ -33,6 +34,7 @@ public class ProfileTabJobTest extends JobTest {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments())
             if (fragment instanceof ProfileFragment) tab = fragment.getView();
         assertEquals("Asha", ((android.widget.TextView) tab.findViewById(R.id.textView_userName)).getText().toString());
+        assertEquals("", ((android.widget.TextView) tab.findViewById(R.id.txt_dob)).getText().toString());    // no age, not 0
 
         tab.findViewById(R.id.layout_share).performClick();
         Intent share = nextActivity(home);

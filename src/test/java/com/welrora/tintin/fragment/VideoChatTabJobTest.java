@@ -38,6 +38,7 @@ public class VideoChatTabJobTest extends JobTest {
         ActivityController<OpponentActivity> controller = Robolectric.buildActivity(OpponentActivity.class).setup();
         OpponentActivity home = controller.get();
         waitFor(() -> tinyDB.getString("coin").equals("0"));
+        waitFor(() -> tinyDB.getBoolean("loginstatus"));    // signed in, not again at the next start
         View tab = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments())
             if (fragment instanceof CameraPreviewFragment) tab = fragment.getView();
