@@ -38,13 +38,6 @@ public class CallsJobTest extends CallJobTest {
         tinyDB.putString("SELECTED_COUNTRY", "Global");
     }
 
-    private Intent searchCallsRavi() {
-        raviIsOnline();
-        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        return nextActivity(search);
-    }
-
     @Test
     public void searchFindsAnOnlinePartnerAndTheCallShowsHimTakesAHeartAndHangsUp() throws Exception {
         raviIsOnline();
@@ -75,7 +68,10 @@ public class CallsJobTest extends CallJobTest {
     @Test
     public void aPartnerWithoutABirthDateIsShownAndABlockWithoutNetworkIsToldToTheUser() {
         server.addUser("g-ravi", "Ravi", "Male", "");    // his profile has no birth date
-        CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, searchCallsRavi()).setup().get();
+        raviIsOnline();
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        CallActivity callScreen = Robolectric.buildActivity(CallActivity.class, nextActivity(search)).setup().get();
         waitFor(() -> "Mumbai".equals(((TextView) callScreen.findViewById(R.id.videocall_txt_location)).getText().toString()));
 
         server.stop();

@@ -49,13 +49,7 @@ public class IncomingCallJobTest extends CallJobTest {
         assertEquals(BaseSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED, WebRtcSessionManager.getInstance(callScreen).getCurrentSession().getState());
         TextView name = callScreen.findViewById(R.id.videocall_username);
         waitFor(() -> "Ravi".equals(name.getText().toString()));
-        waitFor(() -> {    // the call is in the history
-            try {
-                return AndroidUtils.callAPI().fetchUserHistory(me.get("token"), "0").execute().body().string().contains("Ravi");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForAnswer(() -> AndroidUtils.callAPI().fetchUserHistory(me.get("token"), "0"), "Ravi");    // the call is in the history
 
         outgoing.hangUp(new HashMap<>());
         waitFor(callScreen::isFinishing);

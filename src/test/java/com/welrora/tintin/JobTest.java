@@ -11,6 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import stubserver.ReplacementServer;
 
@@ -41,9 +45,14 @@ public abstract class JobTest {
 
     /** Waits until the server holds a notification for that user with the text. */
     protected void waitForNotification(Map<String, String> user, String text) {
+        waitForAnswer(() -> AndroidUtils.callAPI().getNotification(user.get("token")), text);
+    }
+
+    /** Waits until the server's answer to the request holds the text. */
+    protected void waitForAnswer(Callable<Call<ResponseBody>> request, String text) {
         Host.waitFor(() -> {
             try {
-                return AndroidUtils.callAPI().getNotification(user.get("token")).execute().body().string().contains(text);
+                return request.call().execute().body().string().contains(text);
             } catch (Exception e) {
                 return false;
             }
