@@ -86,16 +86,16 @@ public class BlockListAdaper   extends RecyclerView.Adapter<BlockListAdaper.view
             if (d != null) {
                 getdate = sdf.format(d);
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         Date date1 = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy",Locale.US);
         String currentDate = simpleDateFormat.format(date1);
-        int age1 = Integer.parseInt(getdate);
+        int age1 = getdate.isEmpty() ? 0 : Integer.parseInt(getdate);
         int age2 = Integer.parseInt(currentDate);
         Integer finalage1 = age2-age1;
-        holder.txt_age.setText(String.valueOf(finalage1));
+        holder.txt_age.setText(getdate.isEmpty() ? "" : String.valueOf(finalage1));
 
 
         holder.img_unblock_user.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +106,7 @@ public class BlockListAdaper   extends RecyclerView.Adapter<BlockListAdaper.view
             public void onClick(View view) {
 
                 blocked_user_id = data.get(position).getUserId();
+                unblocked = false;
                 openalertforunblock(view);
 
                 if(unblocked) {
@@ -221,7 +222,7 @@ public class BlockListAdaper   extends RecyclerView.Adapter<BlockListAdaper.view
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {

@@ -153,7 +153,9 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void getuserdetail(String user_id, ImageView imageView) {
-
+        imageView.setTag(user_id);
+        Glide.with(context).clear(imageView);
+        imageView.setImageResource(R.drawable.user);
         String token = new TinyDB(context).getString("token");
 
         Call<VideoCallUserDetails> call = null;
@@ -175,7 +177,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             String gender = userDetails.getData().getGender();
 
 
-                            Glide.with(context).load(image).centerCrop().placeholder(R.drawable.user).into(imageView);
+                            if (user_id.equals(imageView.getTag()))
+                                Glide.with(context).load(image).centerCrop().placeholder(R.drawable.user).into(imageView);
 
 
 
@@ -189,13 +192,13 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (d != null) {
                                     getdate = sdf.format(d);
                                 }
-                            } catch (ParseException e) {
+                            } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                             Date date1 = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy",Locale.US);
                             String currentDate = simpleDateFormat.format(date1);
-                            int age1 = Integer.parseInt(getdate);
+                            int age1 = getdate.isEmpty() ? 0 : Integer.parseInt(getdate);
                             int age2 = Integer.parseInt(currentDate);
                             int finalage1 = age2 - age1;
 
@@ -245,12 +248,12 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Calendar currentDate = Calendar.getInstance();
 
-        if (currentDate.get(Calendar.DATE) == mTime.get(Calendar.DATE)) {
+        if (android.text.format.DateUtils.isToday(data)) {
             return "" + DateFormat.format("h:mm aa", mTime);
-        } else if ((currentDate.get(Calendar.DATE) - mTime.get(Calendar.DATE)) == 1) {
+        } else if (android.text.format.DateUtils.isToday(data + android.text.format.DateUtils.DAY_IN_MILLIS)) {
             return "Yesterday ";
         } else if (currentDate.get(Calendar.YEAR) != mTime.get(Calendar.YEAR)) {
-            return "" + DateFormat.format("h:mm aa", mTime);
+            return "" + DateFormat.format("dd/MM/yyyy", mTime);
         } else {
             return DateFormat.format("dd/MM/yyyy", mTime).toString();
         }

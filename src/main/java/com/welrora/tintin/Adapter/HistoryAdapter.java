@@ -132,7 +132,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             formatted = "";
                         }
 
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         e.printStackTrace();
                         formatted = "";
                     }
@@ -140,14 +140,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Date date2 = new Date();
                     String year = new SimpleDateFormat("yyyy", Locale.US).format(date2);
 
-                    int birth_year = Integer.parseInt(formatted);
+                    int birth_year = formatted.isEmpty() ? 0 : Integer.parseInt(formatted);
                     int current_year = Integer.parseInt(year);
 
                     // age shown is only the difference of the years
                     int age_of_user = current_year - birth_year;
 
 
-                    viewHolder.txt_number.setText(String.valueOf(age_of_user));
+                    viewHolder.txt_number.setText(formatted.isEmpty() ? "" : String.valueOf(age_of_user));
 
 
                 }
@@ -187,6 +187,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
 
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     blocked_user_id = data.get(position).getUser_id();
                     callhistorydeleteapi();
 
@@ -206,6 +208,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
 
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     blocked_user_id = data.get(position).getUser_id();
                     token = tinyDB.getString("token");
                     openBottomSheet(view);
@@ -359,7 +363,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+                    updateView.doUpdateList();
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -540,7 +545,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -582,7 +587,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {

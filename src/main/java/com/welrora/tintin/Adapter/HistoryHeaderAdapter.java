@@ -103,7 +103,7 @@ public class HistoryHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void addAll(ArrayList<HistoryData> moveResults) {
-        removeLoadingFooter();
+        if (isLoadingAdded) removeLoadingFooter();
 
         for (HistoryData result : moveResults) {
             add(result);
@@ -115,7 +115,7 @@ public class HistoryHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setItemSelected(int postion) {
-        if (objects.size() == 1) {
+        if (objects.size() == 1 || oldPostionForRemoveBackground >= objects.size()) {
             oldPostionForRemoveBackground = postion;
         }
         objects.get(oldPostionForRemoveBackground).setSelected(false);
@@ -187,7 +187,7 @@ public class HistoryHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     return;
                                 }
                             }
-                            if (objects.size() == 1) {
+                            if (objects.size() == 1 || oldPostionForRemoveBackground >= objects.size()) {
                                 oldPostionForRemoveBackground = 0;
                             }
                             objects.get(oldPostionForRemoveBackground).setSelected(false);

@@ -355,6 +355,10 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onError(QBResponseException e) {
                 Log.d("Dailog", "Creating Dialog Error: " + e.getMessage());
+                if (dialog1 != null && dialog1.isShowing()){
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context ,e.getLocalizedMessage() ,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -529,7 +533,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -566,7 +570,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -585,7 +589,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void addAll(ArrayList<HistoryData> mcList) {
-        removeLoadingFooter();
+        if (isLoadingAdded) removeLoadingFooter();
         for (HistoryData mc : mcList) {
             add(mc);
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -95,6 +96,9 @@ public class NearbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.li_background.setBackgroundResource(R.drawable.female);
                     viewHolder.genderimghistory.setImageResource(R.drawable.icon_single_female);
                 }
+            } else {
+                viewHolder.li_background.setBackground(null);
+                viewHolder.genderimghistory.setImageDrawable(null);
             }
             try {
                 String requiredFormat = "yyyy";
@@ -119,6 +123,7 @@ public class NearbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.history_txt_number.setText(String.valueOf(yrs));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.history_txt_number.setText("");
             }
 
             if (item.getIs_liked().equals("0")) {
@@ -131,7 +136,7 @@ public class NearbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             viewHolder.btn_like.setOnClickListener(view -> {
                 item.setIs_liked("1");
-                giveHeartsApiCall(item.getUser_id());
+                giveHeartsApiCall(item);
                 viewHolder.likeImage.setImageResource(R.drawable.n_like);
             });
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +168,7 @@ public class NearbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
             // Last item of a full page of 30: fetch the next page
             if (position == videoList.size() - 1) {
-                if ((position + 1) % 30 == 0) {
+                if ((position + 1) % 30 == 0 && loader.getVisibility() != View.VISIBLE) {
                     loader.setVisibility(View.VISIBLE);
                     page++;
                     getNearByList();
@@ -266,16 +271,19 @@ public class NearbyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    private void giveHeartsApiCall(String otherUserId) {
+    private void giveHeartsApiCall(NearByModel.Data item) {
         try {
-            AndroidUtils.callAPI().likeHearts(token, otherUserId).enqueue(new Callback<ResponseBody>() {
+            AndroidUtils.callAPI().likeHearts(token, item.getUser_id()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) onFailure(call, new IOException(response.message()));
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    item.setIs_liked("0");
+                    notifyDataSetChanged();
+                    Toast.makeText(context, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (

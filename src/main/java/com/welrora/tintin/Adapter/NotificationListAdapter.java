@@ -151,6 +151,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 ((OpponentActivity) context).startActivityForResult(intent, 1244);
                             }
                         });
+                    } else {
+                        viewHolder.profile_layout.setOnClickListener(null);
                     }
                 }
                 break;

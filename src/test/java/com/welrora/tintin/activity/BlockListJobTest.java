@@ -4,6 +4,7 @@ import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.welrora.tintin.utils.AndroidUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -37,5 +39,23 @@ public class BlockListJobTest extends JobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(omar.get("user_id"), AndroidUtils.callAPI().fetchblockuser(me.get("token")).execute().body().getData().get(0).getUserId());
+    }
+
+    @Test
+    public void aBlockedUserWithoutABirthDateIsListedAndAFailedUnblockIsTold() throws Exception {
+        Map<String, String> ravi = server.addUser("g-ravi", "Ravi", "Male", "");
+        AndroidUtils.callAPI().historyUserBlock(me.get("token"), ravi.get("user_id")).execute();
+        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        RecyclerView list = blocks.findViewById(R.id.blocklist_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_txt_age)).getText().toString());
+
+        server.stop();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_img_unblock).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> blocks.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

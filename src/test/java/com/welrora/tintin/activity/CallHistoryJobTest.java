@@ -4,6 +4,7 @@ import static com.welrora.tintin.Host.nextActivity;
 import static com.welrora.tintin.Host.startedForResult;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.core.InMemoryServer;
 import com.welrora.tintin.CallJobTest;
 import com.welrora.tintin.Host;
 import com.welrora.tintin.R;
@@ -22,6 +24,7 @@ import com.welrora.tintin.utils.AndroidUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -63,7 +66,17 @@ public class CallHistoryJobTest extends CallJobTest {
         assertEquals(1, header.getAdapter().getItemCount());
 
         waitFor(() -> QBChatService.getInstance().isLoggedIn());
+        InMemoryServer.testNetworkFailures = 1;
+        row(items, 0, R.id.txtChatNow).performClick();
+        waitFor(() -> "Connection failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         row(items, 0, R.id.txtChatNow).performClick();
         assertEquals("Ravi", startedForResult(history, ChatActivity.class).getStringExtra("chatName"));
+
+        server.stop();
+        row(items, 0, R.id.block_img_unblock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_report_user).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_other).performClick();
+        waitFor(() -> history.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

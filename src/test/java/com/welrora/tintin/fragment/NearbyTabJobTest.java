@@ -2,6 +2,9 @@ package com.welrora.tintin.fragment;
 
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +15,7 @@ import com.welrora.tintin.activity.OpponentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -32,5 +36,23 @@ public class NearbyTabJobTest extends JobTest {
         first.itemView.findViewById(R.id.btn_like).performClick();
         waitForNotification(ravi, "Asha liked you");
         assertEquals("Ravi", ((android.widget.TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLikeIsUndoneAndTold() {
+        Host.addUser(server, "g-ravi", "Ravi", "Male");
+        OpponentActivity home = Robolectric.buildActivity(OpponentActivity.class).setup().get();
+        home.findViewById(R.id.imgNearBy).performClick();
+        RecyclerView list = home.findViewById(R.id.recycle_nearby);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        server.stop();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_like).performClick();
+        waitFor(() -> home.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        list.layout(0, 0, 1000, 2000);
+        ImageView like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_btn);
+        assertEquals(R.drawable.n_unlike, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 }
