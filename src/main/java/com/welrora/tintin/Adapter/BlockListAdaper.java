@@ -246,7 +246,7 @@ public class BlockListAdaper   extends RecyclerView.Adapter<BlockListAdaper.view
 
 
                         BlockResponse blockResponse = response.body();
-                        if (blockResponse != null) {
+                        if (blockResponse != null && BlockListActivity.recyclerView != null) {
                             List<Datum> list1 = new ArrayList<>(blockResponse.getData());
 
                             BlockListAdaper blockListAdaper = new BlockListAdaper( list1, context);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -108,7 +109,7 @@ public class BlockListActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onFailure(Call<BlockResponse> call, Throwable t) {
-
+                    Toast.makeText(BlockListActivity.this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -116,6 +117,12 @@ public class BlockListActivity extends AppCompatActivity implements View.OnClick
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recyclerView == findViewById(R.id.blocklist_recycler)) recyclerView = null;
+        super.onDestroy();
     }
 
     @Override

@@ -282,14 +282,20 @@ public class CallHistoryActivity extends AppCompatActivity implements
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    onFailure(call, e);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            if (currentPage == PAGE_START && dialog != null && dialog.isShowing()) {
+                            if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
+                            }
+                            if (currentPage != PAGE_START) {
+                                isLoading = false;
+                                currentPage -= 1;
+                                historyHeaderAdapter.removeLoadingFooter();
                             }
                         }
                     });
@@ -352,12 +358,12 @@ public class CallHistoryActivity extends AppCompatActivity implements
         recHeader.scrollToPosition(0);
         recItem.scrollToPosition(0);
 
-        recItem.setOnFlingListener(null);
+        recHeader.setOnFlingListener(null);
         snapHelperOneByOne = new SnapHelperOneByOne(CallHistoryActivity.this, this);
         snapHelperOneByOne.attachToRecyclerView(recHeader);
 
 
-        recHeader.setOnFlingListener(null);
+        recItem.setOnFlingListener(null);
         snapHelperOneByOneRecItem = new SnapHelperOneByOne(CallHistoryActivity.this, this);
         snapHelperOneByOneRecItem.attachToRecyclerView(recItem);
     }
@@ -366,6 +372,7 @@ public class CallHistoryActivity extends AppCompatActivity implements
     @Override
     public void doUpdateList() {
         currentPage = PAGE_START;
+        isLastPage = false;
         getBlockUserApi();
     }
 

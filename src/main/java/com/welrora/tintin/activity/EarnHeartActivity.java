@@ -34,6 +34,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -297,6 +298,7 @@ public class EarnHeartActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        seldaRa_db.registerOfferWallCallback(null);
         super.onDestroy();
     }
 
@@ -322,6 +324,10 @@ public class EarnHeartActivity extends BaseFragmentActivity implements View.OnCl
             AndroidUtils.callAPI().givehearts(token, userid, title, seldaRaReward).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     if (title.equals(DAILY_CHECK_IN)) {
                         String checkIn = tinyDB.getString(currentDate);
                         if (checkIn == null || checkIn.isEmpty()) {
@@ -334,6 +340,7 @@ public class EarnHeartActivity extends BaseFragmentActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    openViewHeartError(title);
                 }
             });
         } catch (NoSuchAlgorithmException e) {

@@ -123,6 +123,7 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePickH
             });
         } catch (IOException | NullPointerException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
+            Toast.makeText(EditProfileActivity.this, "Photo upload failed", Toast.LENGTH_SHORT).show();
         }
     }
 

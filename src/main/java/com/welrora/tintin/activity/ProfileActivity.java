@@ -36,6 +36,7 @@ import com.quickblox.users.model.QBUser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         Intent intent = getIntent();
         txt_birthdate.setText(intent.getStringExtra("dob"));
-        if (intent.getStringExtra("gender") != null) {
+        if (intent.getStringExtra("gender") != null && !intent.getStringExtra("gender").trim().isEmpty()) {
             gender = String.valueOf(intent.getStringExtra("gender").toLowerCase().trim().charAt(0));
         } else {
             gender = "";
@@ -166,7 +167,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(Call<BlockResponseData> call, Throwable t) {
-
+                    Toast.makeText(ProfileActivity.this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -228,10 +229,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) onFailure(call, new IOException(response.message()));
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    like_image.setImageResource("1".equals(txtIsLikeuser) ? R.drawable.ic_earn_heart : R.drawable.ic_earn_heart_not_liked);
+                    Constant.LIKE_POSITION = Constant.LIKE_POSITION_NOTI = Constant.LIKE_POSITION_CALL = -1;
+                    Toast.makeText(ProfileActivity.this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NoSuchAlgorithmException e) {
@@ -250,9 +255,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         QBUser user = new QBUser();
         user.setEmail(historyData.getEmail());
         user.setFullName(historyData.getName());
-        user.setId(Integer.parseInt(historyData.getQ_id()));
 
         try {
+            user.setId(Integer.parseInt(historyData.getQ_id()));
             ArrayList<QBUser> selectedUsers = new ArrayList<>();
             selectedUsers.add(user);
             boolean isLoggedIn = qbChatService.isLoggedIn();

@@ -57,5 +57,9 @@ public class BlockListJobTest extends JobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> blocks.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getItemCount());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(BlockListActivity.class).setup();
+        waitFor(() -> blocks.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

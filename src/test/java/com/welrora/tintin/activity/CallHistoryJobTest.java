@@ -5,6 +5,7 @@ import static com.welrora.tintin.Host.startedForResult;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,6 +47,7 @@ public class CallHistoryJobTest extends CallJobTest {
         RecyclerView items = history.findViewById(R.id.recItem);
         waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
         assertEquals(2, header.getAdapter().getItemCount());
+        assertNotNull(header.getOnFlingListener());
 
         row(items, 0, R.id.block_img_unblock).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_report_user).performClick();

@@ -61,4 +61,14 @@ public class EarnHeartJobTest extends JobTest {
         waitFor(() -> true);
         assertEquals(15, server.hearts(me.get("user_id")));
     }
+
+    @Test
+    public void aRefusedCheckInIsToldAndCanBeTriedAgain() {
+        tinyDB.putString("token", "stale");
+        EarnHeartActivity earn = Robolectric.buildActivity(EarnHeartActivity.class).setup().get();
+        earn.findViewById(R.id.btnDailyCheckIn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please Try Again.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("", tinyDB.getString(new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.getDefault()).format(new java.util.Date())));
+    }
 }

@@ -30,6 +30,18 @@ import java.nio.file.Files;
 
 public class EditProfileJobTest extends JobTest {
 
+    /** Taps the photo, picks the gallery and returns the picker's intent. */
+    private static Intent galleryOf(EditProfileActivity activity) {
+        activity.findViewById(R.id.imgProfile).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing())
+                shadowOf(((AlertDialog) ((DialogFragment) fragment).getDialog()).getListView()).performItemClick(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        return gallery;
+    }
+
     @Test
     public void aNewProfileIsCompletedWithAPhotoAndOpensTheHomeScreen() throws Exception {
         Intent fromLogin = new Intent().putExtra("title", "UPDATE PROFILE");
@@ -39,16 +51,11 @@ public class EditProfileJobTest extends JobTest {
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter your birth date", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.imgProfile).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof DialogFragment)
-                shadowOf(((AlertDialog) ((DialogFragment) fragment).getDialog()).getListView()).performItemClick(1);
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(activity).receiveResult(galleryOf(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.jpg"))));
+        assertEquals("Photo upload failed", ShadowToast.getTextOfLatestToast());
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(galleryOf(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> tinyDB.getString("image").startsWith(server.apiUrl() + "photos/"));
         assertEquals(tinyDB.getString("image"), AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getImage());
 

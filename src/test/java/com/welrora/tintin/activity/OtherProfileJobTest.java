@@ -3,10 +3,13 @@ package com.welrora.tintin.activity;
 import static com.welrora.tintin.Host.startedForResult;
 import static com.welrora.tintin.Host.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +23,7 @@ import com.welrora.tintin.utils.AndroidUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OtherProfileJobTest extends CallJobTest {
 
@@ -60,5 +64,25 @@ public class OtherProfileJobTest extends CallJobTest {
             }
         });
         waitFor(() -> "User blocked".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aProfileWithoutGenderOrChatIdOpensAndFailedRequestsAreTold() {
+        Intent intent = profileOf().putExtra("gender", "");
+        intent.getBundleExtra("BUNDLEDATA").<HistoryData>getParcelable("HistoryUserData").setQ_id("");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        profile.findViewById(R.id.linMessage).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        profile.findViewById(R.id.linLikeuser).performClick();
+        waitFor(() -> profile.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        ImageView like = profile.findViewById(R.id.like_image_user);
+        assertEquals(R.drawable.ic_earn_heart_not_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
+
+        ShadowToast.reset();
+        profile.findViewById(R.id.linBlock).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> profile.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
