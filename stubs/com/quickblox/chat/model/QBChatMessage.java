@@ -15,6 +15,10 @@ public class QBChatMessage {
         this.body = body;
     }
 
+    public Integer getSenderId() {
+        return senderId;
+    }
+
     public void setSenderId(Integer senderId) {
         this.senderId = senderId;
     }

@@ -164,6 +164,7 @@ public class AddShow {
                             mErrorListner.onFailed("Error");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mErrorListner.onFailed(e.getMessage());
                     }
                 }
 
@@ -272,7 +273,7 @@ public class AddShow {
                 if (mInfoItem != null) {
                     mErrorListner.onLoaded(mInfoItem);
                 } else
-                    mErrorListner.onFailed(mInfoItem);
+                    mErrorListner.onFailed("Error");
             } else if (hId == Constants.TAG_CHANGE_PASSWORD) {
                 RegisterItem mChangePasswordItem = gson.fromJson(data, RegisterItem.class);
                 if (mChangePasswordItem != null) {
@@ -296,7 +297,7 @@ public class AddShow {
                 if (mInfoItem != null) {
                     mErrorListner.onLoaded(mInfoItem);
                 } else
-                    mErrorListner.onFailed(mInfoItem);
+                    mErrorListner.onFailed("Error");
 
             } else if (hId == Constants.TAG_REFERRAL_LIST) {
                 RegisterItem mReferralListItem = gson.fromJson(data, RegisterItem.class);

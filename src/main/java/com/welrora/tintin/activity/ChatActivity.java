@@ -168,7 +168,8 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private void showMessage(QBChatMessage message) {
-        mMessages.add(new TextChatModel(message.getBody(), String.valueOf(message.getDateSent() * 1000)));
+        mMessages.add(new TextChatModel(message.getBody(), String.valueOf(message.getDateSent() * 1000),
+                message.getSenderId() == null || message.getSenderId().equals(QBChatService.getInstance().getUser().getId())));
         mNoMessages.setVisibility(View.GONE);
         mChatAdapter.notifyItemInserted(mMessages.size() - 1);
         mRecyclerView.scrollToPosition(mMessages.size() - 1);

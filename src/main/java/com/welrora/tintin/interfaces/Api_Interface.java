@@ -17,7 +17,6 @@ import com.welrora.tintin.models.videoRespUserDetails.VideoCallUserDetails;
 import java.util.HashMap;
 
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -30,19 +29,18 @@ import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 public interface Api_Interface {
 
-    @FormUrlEncoded
     @POST("other_app/tintin.php")
-    Call<RequestBody> adsClickWatch( @Header("token") String token);
+    Call<ResponseBody> adsClickWatch( @Header("token") String token);
 
     @FormUrlEncoded
     @POST("vc_give_heart.php")
     Call<ResponseBody> givehearts(@Header("token") String token, @Field("o_user_id") String loginId, @Field("title") String title, @Field("amount") int amount);
-    @FormUrlEncoded
     @POST("{method}")
-    Call<RequestBody> referralApi(@Header("token") String token, @Field("method") String method);
+    Call<ResponseBody> referralApi(@Header("token") String token, @Path("method") String method);
 
     @GET("vc_get_hearts.php")
     @Headers("Content-type:Application/json")

@@ -71,9 +71,9 @@ public class FacebookUtils {
     public void initViews(LoginActivity loginActivity, Fragment fragment) {
         callbackManager = CallbackManager.Factory.create();
         if(loginActivity != null) {
-            LoginManager.getInstance().logInWithReadPermissions(loginActivity, Arrays.asList("public_profile, email"));
+            LoginManager.getInstance().logInWithReadPermissions(loginActivity, Arrays.asList("public_profile", "email"));
         } else {
-            LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("public_profile, email"));
+            LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("public_profile", "email"));
         }
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {

@@ -64,7 +64,7 @@ public class FullScreenAdsHelper {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 Log.e(TAG, "Interstitial ad dismissed.");
-                openNextActivity(intent);
+                openNextActivity(context, intent);
 
             }
 
@@ -108,7 +108,7 @@ public class FullScreenAdsHelper {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                openNextActivity(intent);
+                openNextActivity(context, intent);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class FullScreenAdsHelper {
 
                 @Override
                 public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-                    openNextActivity(intent);
+                    openNextActivity(context, intent);
                 }
 
                 @Override
@@ -180,7 +180,7 @@ public class FullScreenAdsHelper {
                         dialog.dismiss();
                     }
 
-                    openNextActivity(intent);
+                    openNextActivity(context, intent);
 
 
                 }
@@ -192,14 +192,14 @@ public class FullScreenAdsHelper {
                 dialog.dismiss();
             }
 
-            openNextActivity( intent);
+            openNextActivity(context, intent);
 
             UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", null, Constant.isUnityTestMode);
         }
 
 
     }
-    private void openNextActivity(Intent intent) {
+    private void openNextActivity(Context context, Intent intent) {
         context.startActivity(intent);
 
     }

@@ -23,6 +23,7 @@ import com.welrora.tintin.utils.AndroidUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +35,10 @@ public class EditProfileJobTest extends JobTest {
     private static Intent galleryOf(EditProfileActivity activity) {
         activity.findViewById(R.id.imgProfile).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return pickGallery(activity);
+    }
+
+    private static Intent pickGallery(EditProfileActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing())
                 shadowOf(((AlertDialog) ((DialogFragment) fragment).getDialog()).getListView()).performItemClick(1);
@@ -82,5 +87,15 @@ public class EditProfileJobTest extends JobTest {
         assertEquals("Asha R", tinyDB.getString("name"));
         assertEquals("Asha R", AndroidUtils.callAPI().getuserdetail(me.get("token"), me.get("user_id")).execute().body().getData().getName());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void thePhotoSourceChoiceSurvivesARotation() {
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        controller.get().findViewById(R.id.imgProfile).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickGallery(controller.get());
     }
 }

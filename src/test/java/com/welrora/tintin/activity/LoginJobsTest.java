@@ -136,12 +136,16 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void facebookLoginStartsFacebookAndItsResultReachesTheCallbackManager() {
+    public void facebookLoginStartsFacebookAndItsResultReachesTheCallbackManager() throws Exception {
         LoginActivity activity = launch();
         ((CheckBox) activity.findViewById(R.id.checkBoxBtnAcceptService)).setChecked(true);
         activity.findViewById(R.id.relFb).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        Object request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        java.lang.reflect.Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("public_profile", "email")), permissions.invoke(request));
 
         // the user backs out of Facebook's screen: the login is cancelled, through FacebookUtils' callback manager
         shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);

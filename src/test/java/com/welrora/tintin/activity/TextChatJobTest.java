@@ -83,6 +83,8 @@ public class TextChatJobTest extends CallJobTest {
 
         ravisSide.sendMessage(message("how are you?"));
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter<?> rows = messages.getAdapter();
+        assertEquals("0 1 0", rows.getItemViewType(0) + " " + rows.getItemViewType(1) + " " + rows.getItemViewType(2)); // received, sent, received
         ArrayList<QBChatMessage> history = QBRestChatService.getDialogMessages(dialog, new QBRequestGetBuilder()).perform();
         assertEquals("hi Ravi", history.get(1).getBody());
 

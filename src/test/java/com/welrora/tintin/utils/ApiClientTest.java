@@ -1,6 +1,7 @@
 package com.welrora.tintin.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.welrora.tintin.Host;
 import com.welrora.tintin.interfaces.Api_Interface;
@@ -46,5 +47,12 @@ public class ApiClientTest {
 
         assertEquals(401, api.get_hearts("not-a-token").execute().code());
         assertEquals(401, api.get_hearts(first.getToken()).execute().code());
+    }
+
+    @Test
+    public void theAdClickAndTheNamedMethodRequestsReachTheServer() throws Exception {
+        Data user = AndroidUtils.callAPI().loginUser("Ravi", "ravi@example.org", "g-1", "", "g", "").execute().body().getData();
+        assertEquals(404, AndroidUtils.callAPI().adsClickWatch(user.getToken()).execute().code());
+        assertTrue(AndroidUtils.callAPI().referralApi(user.getToken(), "vc_get_hearts.php").execute().body().string().contains("\"status\":\"1\""));
     }
 }

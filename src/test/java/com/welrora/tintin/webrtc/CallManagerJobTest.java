@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.quickblox.chat.QBChatService;
+import com.quickblox.videochat.webrtc.QBRTCTypes;
 import com.welrora.tintin.CallJobTest;
 import com.welrora.tintin.Host;
 import com.welrora.tintin.activity.CallActivity;
@@ -39,5 +40,10 @@ public class CallManagerJobTest extends CallJobTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(Collections.singletonList(Integer.valueOf(ravi.get("q_id"))),
                 WebRtcSessionManager.getInstance(from).getCurrentSession().getOpponents());
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO, WebRtcSessionManager.getInstance(from).getCurrentSession().getConferenceType());
+
+        CallManager.CallSelectedUser(from, false, ravi.get("user_id"), "Ravi", "", ravi.get("q_id"));
+        nextActivity(from);
+        assertEquals(QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO, WebRtcSessionManager.getInstance(from).getCurrentSession().getConferenceType());
     }
 }

@@ -38,6 +38,7 @@ public final class WebViewAdCache extends BaseAdCache {
         if (webViewAd != null) {
             final SharedPreferences sharedPreferences = this.getPreferences();
             webViewAd.save(sharedPreferences, adKey);
+            this.webViewAd = webViewAd;
 
             sharedPreferences.edit().putLong(timestampKey, System.currentTimeMillis()).apply();
         }

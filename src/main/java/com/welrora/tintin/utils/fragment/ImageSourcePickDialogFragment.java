@@ -25,6 +25,8 @@ public class ImageSourcePickDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (onImageSourcePickedListener == null) // rebuilt by the system: the helper fragment was restored too
+            onImageSourcePickedListener = new LoggableActivityImageSourcePickedListener(getParentFragmentManager().findFragmentByTag(ImagePickHelperFragment.class.getSimpleName()));
         return new AlertDialog.Builder(requireContext())
                 .setTitle("Choose a photo")
                 .setItems(new String[]{"Camera", "Gallery"}, (dialog, which) ->

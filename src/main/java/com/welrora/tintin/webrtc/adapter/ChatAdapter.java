@@ -72,6 +72,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mMessages.get(position).isSent() ? CHAT_OUT : CHAT_IN;
+    }
+
+    @Override
     public int getItemCount() {
         return mMessages.size();
     }

@@ -76,7 +76,7 @@ public class CallManager {
         ArrayList<Integer> opponentsIDList = new ArrayList<>();
         opponentsIDList.add(Integer.parseInt(recipientId));
         QBRTCSession newQbRtcSession = QBRTCClient.getInstance(activity)
-                .createNewSessionWithOpponents(opponentsIDList, QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO);
+                .createNewSessionWithOpponents(opponentsIDList, isVideoCall ? QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO : QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO);
         WebRtcSessionManager.getInstance(activity).setCurrentSession(newQbRtcSession);
         CallActivity.start(activity, false);
     }

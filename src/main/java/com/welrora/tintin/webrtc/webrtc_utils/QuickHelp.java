@@ -31,6 +31,7 @@ public class QuickHelp{
     }
 
     public static void animateAndShow(final View view) {
+        view.setVisibility(View.VISIBLE);
         view.animate()
                 .translationY(0)
                 .alpha(1.0f)

@@ -104,5 +104,11 @@ public class AdCacheTest {
         WebViewAd restored = offMainThread(new WebViewAdCache(context, new ApiClient(base), "web")::restoreWebViewAd);
         assertEquals(ad.file, restored.file);
         assertEquals(request.url, restored.request.url);
+
+        WebAdRequest next = new WebAdRequest();
+        next.url = base + "next-offer.html";
+        offMainThread(cache::restoreWebViewAd);
+        offMainThread(() -> cache.cacheWebViewAd(next));
+        assertEquals(next.url, offMainThread(cache::restoreWebViewAd).request.url);
     }
 }
