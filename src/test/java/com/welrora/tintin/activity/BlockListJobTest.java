@@ -23,17 +23,23 @@ import java.util.Map;
 
 public class BlockListJobTest extends JobTest {
 
+    /** Opens the block list and lays it out once it shows that many users. */
+    private static RecyclerView blockList(int users) {
+        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        RecyclerView list = blocks.findViewById(R.id.blocklist_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == users);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
     @Test
     public void blockListShowsBlockedUsersAndUnblocksOne() throws Exception {
         Map<String, String> ravi = Host.addUser(server, "g-ravi", "Ravi", "Male");
         Map<String, String> omar = Host.addUser(server, "g-omar", "Omar", "Male");
         AndroidUtils.callAPI().historyUserBlock(me.get("token"), ravi.get("user_id")).execute();
         AndroidUtils.callAPI().historyUserBlock(me.get("token"), omar.get("user_id")).execute();
-        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
-        RecyclerView list = blocks.findViewById(R.id.blocklist_recycler);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = blockList(2);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_img_unblock).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -45,21 +51,17 @@ public class BlockListJobTest extends JobTest {
     public void aBlockedUserWithoutABirthDateIsListedAndAFailedUnblockIsTold() throws Exception {
         Map<String, String> ravi = server.addUser("g-ravi", "Ravi", "Male", "");
         AndroidUtils.callAPI().historyUserBlock(me.get("token"), ravi.get("user_id")).execute();
-        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
-        RecyclerView list = blocks.findViewById(R.id.blocklist_recycler);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = blockList(1);
         assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_txt_age)).getText().toString());
 
         server.stop();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.block_img_unblock).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> blocks.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getContext().getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getItemCount());
 
         ShadowToast.reset();
         Robolectric.buildActivity(BlockListActivity.class).setup();
-        waitFor(() -> blocks.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getContext().getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -21,16 +21,22 @@ import java.util.Map;
 
 public class NearbyTabJobTest extends JobTest {
 
+    /** Opens the home screen's nearby tab and lays its list out once it shows that many users. */
+    private static RecyclerView nearbyList(int users) {
+        OpponentActivity home = Robolectric.buildActivity(OpponentActivity.class).setup().get();
+        home.findViewById(R.id.imgNearBy).performClick();
+        RecyclerView list = home.findViewById(R.id.recycle_nearby);
+        waitFor(() -> list.getAdapter().getItemCount() == users);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
     @Test
     public void nearbyTabListsOtherUsersAndLikesOne() throws Exception {
         Map<String, String> ravi = Host.addUser(server, "g-ravi", "Ravi", "Male");
         Host.addUser(server, "g-omar", "Omar", "Male");
-        OpponentActivity home = Robolectric.buildActivity(OpponentActivity.class).setup().get();
-        home.findViewById(R.id.imgNearBy).performClick();
-        RecyclerView list = home.findViewById(R.id.recycle_nearby);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = nearbyList(2);
 
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         first.itemView.findViewById(R.id.btn_like).performClick();
@@ -41,16 +47,11 @@ public class NearbyTabJobTest extends JobTest {
     @Test
     public void aFailedLikeIsUndoneAndTold() {
         Host.addUser(server, "g-ravi", "Ravi", "Male");
-        OpponentActivity home = Robolectric.buildActivity(OpponentActivity.class).setup().get();
-        home.findViewById(R.id.imgNearBy).performClick();
-        RecyclerView list = home.findViewById(R.id.recycle_nearby);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = nearbyList(1);
 
         server.stop();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_like).performClick();
-        waitFor(() -> home.getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getContext().getString(R.string.no_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
         list.layout(0, 0, 1000, 2000);
         ImageView like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_btn);
         assertEquals(R.drawable.n_unlike, shadowOf(like.getDrawable()).getCreatedFromResId());
