@@ -348,14 +348,14 @@ public class ReplacementServer {
             send(exchange, 200, "text/plain", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String session = Security.decrypt(exchange.getRequestHeaders().getFirst(Constants.HEADER_1), Constants.thing);
+        String session = Security.decrypt(exchange.getRequestHeaders().getFirst(Constants.HEADER_1), Constants.HEADER_KEY);
         Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         Map<String, String> data = new HashMap<>();
-        for (String pair : Security.decrypt(form.get("data"), Constants.thing1 + session).split("::")) {
+        for (String pair : Security.decrypt(form.get("data"), Constants.REQUEST_KEY_PREFIX + session).split("::")) {
             int eq = pair.indexOf('=');
             if (eq > 0) data.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        data.put("d_info", Security.decrypt(form.get("d_info"), Constants.thing1 + session));
+        data.put("d_info", Security.decrypt(form.get("d_info"), Constants.REQUEST_KEY_PREFIX + session));
         Object answer;
         switch (method) {
             case "tintin.php":
@@ -386,7 +386,7 @@ public class ReplacementServer {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
         }
-        send(exchange, 200, "text/plain", Security.encrypt(gson.toJson(answer), Constants.thing3).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "text/plain", Security.encrypt(gson.toJson(answer), Constants.RESPONSE_KEY).getBytes(StandardCharsets.UTF_8));
     }
 
     private Map<String, Object> adLogin(AdAccount account) {

@@ -108,32 +108,32 @@ public class AddShow {
         }
     }
 
-    public void CallFinalApi(final Context mContext, ErrorListner mErrorListner, final int hId, String d_info, final boolean showDialog) {
+    public void CallFinalApi(final Context mContext, ErrorListner mErrorListner, final int hId, String requestData, final boolean showDialog) {
         progressDlg = new ProgressDialog(mContext);
         progressDlg.setCancelable(false);
         Call<ResponseBody> call = null;
         try {
-            String sessionData = AndroidUtils.getThing();
-            String d_data = Security.encrypt(d_info, Constants.thing1 + sessionData);
-            String bb = getDeviceInfo(mContext);
-            String svf = Security.encrypt(bb, Constants.thing1 + sessionData);
+            String sessionData = AndroidUtils.newSessionData();
+            String d_data = Security.encrypt(requestData, Constants.REQUEST_KEY_PREFIX + sessionData);
+            String deviceInfo = getDeviceInfo(mContext);
+            String d_info = Security.encrypt(deviceInfo, Constants.REQUEST_KEY_PREFIX + sessionData);
             Map<String, String> headerMap = new HashMap<>();
-            String headerS = Security.encrypt(sessionData, Constants.thing).trim();
+            String headerS = Security.encrypt(sessionData, Constants.HEADER_KEY).trim();
             headerMap.put(Constants.HEADER_1, headerS);
             String headerT = new StoreUserData(mContext).getString(Constants.HEADER_2);
             if (headerT != null && headerT.length() > 0 && hId != Constants.TAG_REGISTER && hId != Constants.TAG_LOGIN)
                 headerMap.put(Constants.HEADER_2, headerT);
 
             if (Constants.TAG_TODAY_DATE == hId)
-                call = AndroidUtils.callAPI(false).getDate(headerMap, AndroidUtils.ap3ply34It(Constants.URL_TODAY_DATE), new HashMap<>());
+                call = AndroidUtils.callAPI(false).getDate(headerMap, AndroidUtils.decryptUrl(Constants.URL_TODAY_DATE), new HashMap<>());
             else if (Constants.TAG_ADS_ID == hId) {
                 Map<String, String> headerA = new HashMap<>();
                 headerA.put(Constants.APP, new StoreUserData(mContext).getString(Constants.APP));
-                call = AndroidUtils.callAPI(true).getDate(headerMap, AndroidUtils.ap3ply34It(Constants.URL_ADS_ID), headerA);
+                call = AndroidUtils.callAPI(true).getDate(headerMap, AndroidUtils.decryptUrl(Constants.URL_ADS_ID), headerA);
             } else if (Constants.TAG_ADS_TRACKING_TINTIN == hId) {
-                call = AndroidUtils.callAPIAdsTRACKING().callData(headerMap, AndroidUtils.ap3ply34It(getNewThing(hId)), d_data, svf);
+                call = AndroidUtils.callAPIAdsTRACKING().callData(headerMap, AndroidUtils.decryptUrl(getUrl(hId)), d_data, d_info);
             } else {
-                call = AndroidUtils.callAPI(false).callData(headerMap, AndroidUtils.ap3ply34It(getNewThing(hId)), d_data, svf);
+                call = AndroidUtils.callAPI(false).callData(headerMap, AndroidUtils.decryptUrl(getUrl(hId)), d_data, d_info);
             }
 
             if (showDialog)
@@ -157,9 +157,9 @@ public class AddShow {
                             else if (hId == Constants.TAG_TODAY_DATE || hId == Constants.TAG_NOTIFICATIONS)
                                 data = data;
                             else
-                                data = Security.decrypt(data, Constants.thing3);
+                                data = Security.decrypt(data, Constants.RESPONSE_KEY);
 
-                            supportThing(mContext, hId, data, mErrorListner);
+                            handleResponse(mContext, hId, data, mErrorListner);
                         } else
                             mErrorListner.onFailed("Error");
                     } catch (IOException e) {
@@ -183,7 +183,7 @@ public class AddShow {
     }
 
 
-    private void supportThing(final Context mContext, final int hId, String data, final ErrorListner mErrorListner) {
+    private void handleResponse(final Context mContext, final int hId, String data, final ErrorListner mErrorListner) {
         try {
             Gson gson = new Gson();
             if (hId == Constants.TAG_REGISTER) {
@@ -338,7 +338,7 @@ public class AddShow {
         }
     }
 
-    private byte[] getNewThing(int hId) {
+    private byte[] getUrl(int hId) {
         switch (hId) {
             case 10001:
                 return Constants.URL_LOGIN;

@@ -14,21 +14,21 @@ import retrofit2.Retrofit;
 
 public class AndroidUtils {
 
-    private static final String THING_CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
+    private static final String SESSION_CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
 
-    // the session value: with Constants.thing1 (11 chars) it makes a 16-byte AES key
-    public static String getThing() {
+    // the session value: with Constants.REQUEST_KEY_PREFIX (11 chars) it makes a 16-byte AES key
+    public static String newSessionData() {
         SecureRandom random = new SecureRandom();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < 5; i++)
-            builder.append(THING_CHARS.charAt(random.nextInt(THING_CHARS.length())));
+            builder.append(SESSION_CHARS.charAt(random.nextInt(SESSION_CHARS.length())));
         return builder.toString();
     }
 
-    // reverses ForEncryption: Base64 text of DES ciphertext under Constants.thing2
-    public static String ap3ply34It(byte[] enc) {
+    // reverses ForEncryption: Base64 text of DES ciphertext under Constants.URL_KEY
+    public static String decryptUrl(byte[] enc) {
         try {
-            DESKeySpec keySpec = new DESKeySpec(Constants.thing2.getBytes("UTF8"));
+            DESKeySpec keySpec = new DESKeySpec(Constants.URL_KEY.getBytes("UTF8"));
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(keySpec));
             return new String(cipher.doFinal(Base64.decode(new String(enc, "UTF-8"), Base64.DEFAULT)), "UTF8");
@@ -48,7 +48,7 @@ public class AndroidUtils {
     }
 
     private static API create(String setting, byte[] baseUrl) {
-        return new Retrofit.Builder().baseUrl(System.getProperty(setting, ap3ply34It(baseUrl)))
+        return new Retrofit.Builder().baseUrl(System.getProperty(setting, decryptUrl(baseUrl)))
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(API.class);
     }
 }

@@ -4,16 +4,16 @@ public class Constants {
 
     public static final String d3 = "df6d";
 
-    public static final String thing0 = "vGPNDJwMyz2UGcm1v6rWHsBwpaEmqsRKbZZFyvUewws=";
-    public static final String thing01 = "ndITyy0nEJtcCe11GhJTeQ==";
-    public static final String thing02 = "aIbdNmfPPGX/a8bCQwyYkufjzRB4DsE9eonaywMuWmY=";
-    public static final String thing03 = "UQpyoLkUdnknztFuFFjSysBwpaEmqsRKbZZFyvUewws=";
+    public static final String HEADER_KEY_ENCRYPTED = "vGPNDJwMyz2UGcm1v6rWHsBwpaEmqsRKbZZFyvUewws=";
+    public static final String REQUEST_KEY_PREFIX_ENCRYPTED = "ndITyy0nEJtcCe11GhJTeQ==";
+    public static final String URL_KEY_ENCRYPTED = "aIbdNmfPPGX/a8bCQwyYkufjzRB4DsE9eonaywMuWmY=";
+    public static final String RESPONSE_KEY_ENCRYPTED = "UQpyoLkUdnknztFuFFjSysBwpaEmqsRKbZZFyvUewws=";
 
-    public static final String thing2 = Security.decrypt(thing02, AddShow.d1+"456c"+d3+"dfsv");
+    public static final String URL_KEY = Security.decrypt(URL_KEY_ENCRYPTED, AddShow.d1+"456c"+d3+"dfsv");
 
-    public static final String thing = Security.decrypt(thing0, AddShow.d1+"456c"+d3+"dfsv");
-    public static final String thing1 = Security.decrypt(thing01, AddShow.d1+"456c"+d3+"dfsv");
-    public static final String thing3 = Security.decrypt(thing03, AddShow.d1+"456c"+d3+"dfsv");
+    public static final String HEADER_KEY = Security.decrypt(HEADER_KEY_ENCRYPTED, AddShow.d1+"456c"+d3+"dfsv");
+    public static final String REQUEST_KEY_PREFIX = Security.decrypt(REQUEST_KEY_PREFIX_ENCRYPTED, AddShow.d1+"456c"+d3+"dfsv");
+    public static final String RESPONSE_KEY = Security.decrypt(RESPONSE_KEY_ENCRYPTED, AddShow.d1+"456c"+d3+"dfsv");
 
     public static final String HEADER_1 = "session";
     public static final String HEADER_2 = "token";

@@ -89,13 +89,13 @@ public class AdModuleApiTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed));
         try {
-            new ForEncryption(Constants.thing2, "tintin.php");
+            new ForEncryption(Constants.URL_KEY, "tintin.php");
         } finally {
             System.setOut(out);
         }
         String[] numbers = printed.toString().split(" \\*\\*\\*\\* ")[1].trim().split(", ");
         byte[] bytes = new byte[numbers.length];
         for (int i = 0; i < numbers.length; i++) bytes[i] = Byte.parseByte(numbers[i]);
-        assertEquals("tintin.php", AndroidUtils.ap3ply34It(bytes));
+        assertEquals("tintin.php", AndroidUtils.decryptUrl(bytes));
     }
 }

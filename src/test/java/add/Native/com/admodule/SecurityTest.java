@@ -10,13 +10,13 @@ public class SecurityTest {
     @Test
     public void encryptThenDecryptWithTheModuleKeysGivesTheTextBack() {
         String text = "type=refer::code=gi42::package=com.welrora.tintin::track=b";
-        String sessionKey = Constants.thing1 + AndroidUtils.getThing();
+        String sessionKey = Constants.REQUEST_KEY_PREFIX + AndroidUtils.newSessionData();
 
         String underSession = Security.encrypt(text, sessionKey);
-        String underHeaderKey = Security.encrypt(text, Constants.thing);
+        String underHeaderKey = Security.encrypt(text, Constants.HEADER_KEY);
 
         assertEquals(text, Security.decrypt(underSession, sessionKey));
-        assertEquals(text, Security.decrypt(underHeaderKey, Constants.thing));
+        assertEquals(text, Security.decrypt(underHeaderKey, Constants.HEADER_KEY));
         assertNotEquals(underSession, underHeaderKey);
     }
 }
