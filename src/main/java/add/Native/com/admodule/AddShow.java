@@ -340,58 +340,58 @@ public class AddShow {
 
     private byte[] getUrl(int hId) {
         switch (hId) {
-            case 10001:
+            case Constants.TAG_LOGIN:
                 return Constants.URL_LOGIN;
-            case 10002:
+            case Constants.TAG_REGISTER:
                 return Constants.URL_REGISTER;
-            case 10003:
+            case Constants.TAG_COIN_HISTORY:
                 return Constants.URL_COIN_HISTORY;
 
-            case 10004:
+            case Constants.TAG_TOTAL_COINS:
                 return Constants.URL_TOTAL_COINS;
 
-            case 10005:
+            case Constants.TAG_WITHDRAW_HISTORY:
                 return Constants.URL_WITHDRAW_HISTORY;
 
-            case 10006:
+            case Constants.TAG_EDIT_PROFILE:
                 return Constants.URL_EDIT_PROFILE;
 
-            case 10007:
+            case Constants.TAG_ADD_REFERRAL:
                 return Constants.URL_ADD_REFERRAL;
 
-            case 10008:
+            case Constants.TAG_FORGOT_PASSWORD:
                 return Constants.URL_FORGOT_PASSWORD;
 
-            case 10009:
+            case Constants.TAG_MAKE_REQUEST:
                 return Constants.URL_MAKE_REQUEST;
 
-            case 10010:
+            case Constants.TAG_CHANGE_PASSWORD:
                 return Constants.URL_CHANGE_PASSWORD;
 
-            case 10011:
+            case Constants.TAG_DAILY_CHECKIN:
                 return Constants.URL_DAILY_CHECKIN;
 
 
-            case 10012:
+            case Constants.TAG_ADD_REWARDS:
                 return Constants.URL_ADD_REWARDS;
 
-            case 10013:
+            case Constants.TAG_REFERRAL_LIST:
                 return Constants.URL_REFERRAL_LIST;
 
-            case 10014:
+            case Constants.TAG_TODAY_DATE:
                 return Constants.URL_TODAY_DATE;
 
-            case 10015:
+            case Constants.TAG_ADS_ID:
                 return Constants.URL_ADS_ID;
 
-            case 10016:
+            case Constants.TAG_NOTIFICATIONS:
                 return Constants.URL_NOTIFICATIONS;
-            case 10017:
+            case Constants.TAG_OFFER:
                 return Constants.URL_OFFER;
 
-            case 10018:
+            case Constants.TAG_SETTING:
                 return Constants.URL_SETTING;
-            case 10019:
+            case Constants.TAG_ADS_TRACKING_TINTIN:
                 return Constants.URL_ADS_TRACKING_TINTIN;
 
             default:

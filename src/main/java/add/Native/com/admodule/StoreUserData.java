@@ -77,6 +77,6 @@ public class StoreUserData {
     }
 
     public void clearData(Context mContext) {
-        mContext.getSharedPreferences(APP_KEY, 0).edit().clear().apply();
+        mContext.getSharedPreferences(APP_KEY, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

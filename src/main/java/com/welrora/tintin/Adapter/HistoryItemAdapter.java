@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.welrora.tintin.R;
+import com.welrora.tintin.activity.CallHistoryActivity;
 import com.welrora.tintin.activity.ChatActivity;
 import com.welrora.tintin.activity.ChatUsingFirebaseActivity;
 import com.welrora.tintin.activity.ProfileActivity;
@@ -206,7 +207,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 cartData.putParcelable("HistoryUserData", historyData);
                 mIntent.putExtra("BUNDLEDATA", cartData);
                 Constant.HISTORY_CALL_CHECK = true;
-                fullScreenAdsHelper.loadFullScreenAdsOnActivityChangedWithResult(context ,mIntent ,124);
+                fullScreenAdsHelper.loadFullScreenAdsOnActivityChangedWithResult(context ,mIntent ,CallHistoryActivity.RESPONSE_CODE);
 
             });
 

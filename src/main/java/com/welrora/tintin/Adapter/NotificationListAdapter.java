@@ -107,7 +107,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
                 break;
-            case 2:
+            case VIEW_ITEM_MT:
                 if (holder instanceof VideoListViewHolder) {
                     VideoListViewHolder viewHolder = (VideoListViewHolder) holder;
                     NotificationPojo.Data item = (NotificationPojo.Data) videoList.get(position);

@@ -83,7 +83,7 @@ public class CallHistoryActivity extends AppCompatActivity implements
     private int oldPositionForRemoveBackground = 0;
     private ViewGroup containerForRemoveObj;
 
-    private static final int RESPONSE_CODE = 124;
+    public static final int RESPONSE_CODE = 124;
     private FullScreenAdsHelper fullScreenAdsHelper;
 
     @Override

@@ -1,6 +1,7 @@
 package com.welrora.tintin.activity;
 
 import add.Native.com.admodule.AddShow;
+import add.Native.com.admodule.Constants;
 import add.Native.com.admodule.ErrorListner;
 
 import android.app.Dialog;
@@ -108,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dataMap.put("code", referrerData);
         dataMap.put("package", getPackageName());
         dataMap.put("track", "b");
-        new AddShow().handleCall(this, 10019, dataMap, new ErrorListner() {
+        new AddShow().handleCall(this, Constants.TAG_ADS_TRACKING_TINTIN, dataMap, new ErrorListner() {
             @Override
             public void onLoaded(Object resultObject) {
                 Log.e("", "");
@@ -510,7 +511,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("TestData", "Data : onActivityResult");
-        if (requestCode == 9001) {
+        if (requestCode == GoogleUtils.RC_SIGN_IN) {
             googleUtils.onActivityResult(requestCode, resultCode, data);
         } else {
             facebookUtils.onActivityResult(requestCode, resultCode, data);
