@@ -148,8 +148,6 @@ public class AddShow {
                         ResponseBody mBody=response.body();
                         if (mBody != null) {
                             data = mBody.string();
-                            if (data != null)
-                                data = data;
                         }
                         if (data != null && data.length() > 0) {
                             if (hId == Constants.TAG_ADS_ID)

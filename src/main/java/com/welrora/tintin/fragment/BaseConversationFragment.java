@@ -232,7 +232,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
         audioManager = QuickHelp.getAudioManager(getActivity());
         handUpVideoCall = (ImageView) view.findViewById(R.id.btn_hang_up);
         layout_userdetail_vcall_info = (RelativeLayout) view.findViewById(R.id.layout_vcall_surface_user_detail);
-        outgoingLikeVisible = (View) view.findViewById(R.id.giveheart_layout);
+        outgoingLikeVisible = view.findViewById(R.id.giveheart_layout);
         videoCallReportUser = (ImageView) view.findViewById(R.id.videocall_img_report);
         giveHerartimageview = (ImageView) view.findViewById(R.id.give_heart);
         image_flip_camera = (ImageView) view.findViewById(R.id.btn_video);
@@ -618,7 +618,7 @@ public abstract class BaseConversationFragment extends BaseToolBarFragment imple
 
                                 tvVideoCallUsername.setText(username);
                                 tvVideocallLocation.setText(location);
-                                Glide.with((Activity) activity)
+                                Glide.with(activity)
                                         .load(imge)
                                         .centerCrop()
                                         .placeholder(R.drawable.user)
